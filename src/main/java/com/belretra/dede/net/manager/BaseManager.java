@@ -1,0 +1,26 @@
+package com.belretra.dede.net.manager;
+
+import com.belretra.dede.net.NetRequest;
+
+import java.util.UUID;
+
+public class BaseManager {
+
+    NetRequest request = new NetRequest();
+
+    public void initParament(String command) {
+
+        request.clear();
+        request.setDomain("http://203.0.113.10");
+        request.setApiMethod(command);
+        request.setParameter("model.sessionId", UUID.randomUUID().toString());
+
+
+
+
+    }
+
+
+
+
+}
