@@ -1,5 +1,6 @@
 package com.belretra.dede.net.manager;
 
+import com.belretra.dede.Constants;
 import com.belretra.dede.net.NetRequest;
 
 import java.util.UUID;
@@ -11,7 +12,7 @@ public class BaseManager {
     public void initParament(String command) {
 
         request.clear();
-        request.setDomain("http://203.0.113.10");
+        request.setDomain(Constants.getServer());
         request.setApiMethod(command);
         request.setParameter("model.sessionId", UUID.randomUUID().toString());
 

@@ -3,6 +3,7 @@ package com.belretra.dede.net.manager;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.belretra.dede.Constants;
 import com.belretra.dede.utils.JSONUtil;
 import com.belretra.dede.utils.StringUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -41,7 +42,7 @@ public class FileManager {
     public void fileUpload(final String path, int type, final int position) throws Exception {
 
         String command = "/upload.do";
-        StringBuffer sb = new StringBuffer("http://203.0.113.10");
+        StringBuffer sb = new StringBuffer(Constants.getServer());
         sb.append(command);
 
         Log.w("fileUpload", "file path  ====== " + sb.toString());
@@ -142,7 +143,7 @@ public class FileManager {
 
         String command = "/uploadFile.do";
 
-        StringBuffer sb = new StringBuffer("http://203.0.113.10");
+        StringBuffer sb = new StringBuffer(Constants.getServer());
         sb.append(command);
 
         Log.w("fileUpload", "file path  ====== " + sb.toString());

@@ -205,7 +205,7 @@ public class FriendManager extends BaseManager {
     public NetListResponse<FriendModel> RecommendFriendList(String pageSize,String pageNo)throws Exception {
         String command = "/cfx/cfxuser.cw?operate=getbeautylist";
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10");
+        request.setDomain(Constants.getServer());
         request.setApiMethod(command);
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("model.userid",Constants.userInfo.getUserid()));

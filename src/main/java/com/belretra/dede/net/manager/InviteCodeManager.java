@@ -25,7 +25,7 @@ public class InviteCodeManager {
     public BaseNetResponse UserInviteCode() throws Exception{
         String command = "/cfx/cfxinvitationcode.cw?operate=usercode";
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10");
+        request.setDomain(Constants.getServer());
         request.setApiMethod(command);
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("model.userid",Constants.userInfo.getUserid()));
@@ -60,7 +60,7 @@ public class InviteCodeManager {
     public BaseNetResponse UseCode(String code) throws Exception{
         String command = "/cfx/cfxinvitationcode.cw?operate=getcode";
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10");
+        request.setDomain(Constants.getServer());
         request.setApiMethod(command);
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("model.userid",Constants.userInfo.getUserid()));
@@ -90,7 +90,7 @@ public class InviteCodeManager {
     public BaseNetResponse InviteCodeShare() throws Exception{
         String command = "/cfx/cfxinvitationcode.cw?operate=sharecode";
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10");
+        request.setDomain(Constants.getServer());
         request.setApiMethod(command);
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("model.userid",Constants.userInfo.getUserid()));

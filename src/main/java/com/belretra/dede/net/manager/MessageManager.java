@@ -105,7 +105,7 @@ public class MessageManager extends BaseManager {
 	public BaseNetResponse DeleteMessage(String ids) throws Exception {
 		String url = "/cfx/cfxnews.cw?operate=deletenews";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10");
+		request.setDomain(Constants.getServer());
 		request.setApiMethod(url);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("model.ids",ids));

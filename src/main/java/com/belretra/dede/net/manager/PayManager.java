@@ -126,7 +126,7 @@ public class PayManager extends BaseManager {
 	public BaseNetResponse SaveAlipay(String alipay,String paytype,String truename) throws Exception {
 		String url = "/cfx/cfxuser.cw?operate=savealipay";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10");
+		request.setDomain(Constants.getServer());
 		request.setApiMethod(url);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("model.userid",
@@ -223,7 +223,7 @@ public class PayManager extends BaseManager {
 	public BaseNetResponse WeiXinPay(String orderNo) throws Exception {
 		String url = "/topayServlet?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10");
+		request.setDomain(Constants.getServer());
 		request.setApiMethod(url);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("orderNo",orderNo));
