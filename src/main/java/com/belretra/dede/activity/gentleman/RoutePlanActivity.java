@@ -517,6 +517,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 				closeProgressDialog();
 				if(null != result){
 					if(result.isSuccess()){
+						type="接单成功";
 						// The passenger is called as soon as the order is completed. The layout
 						// then switches to the accepted state, as onCreate does for "接单成功".
 						Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+orderModel.getPhone()));

@@ -1,0 +1,14 @@
+// Stand-in for the Alipay SDK's PayTask (billing stand-in): every payment comes back unpaid, as
+// from a user who cancelled.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+	public PayTask(Activity activity) {
+	}
+
+	public String pay(String payInfo) {
+		return "resultStatus={6001};memo={用户取消};result={}";
+	}
+}
