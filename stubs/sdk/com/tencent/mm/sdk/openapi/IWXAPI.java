@@ -3,6 +3,7 @@
 // <package>.wxapi.WXEntryActivity is started with extras that handleIntent turns into a
 // SendAuth.Resp with a code. A pay request comes back unpaid (PayResp, errCode -2) to
 // <package>.wxapi.WXPayEntryActivity, if the app declares one; else nothing comes back.
+// The last request sent stays in IWXAPI.last.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import java.util.UUID;
 
 public class IWXAPI {
 	private static final String EXTRA_CODE = "wxstub.code", EXTRA_PAY = "wxstub.pay";
+	public static BaseReq last;
 	private final Context context;
 
 	IWXAPI(Context context) {
@@ -37,6 +39,7 @@ public class IWXAPI {
 	}
 
 	public boolean sendReq(BaseReq req) {
+		last = req;
 		boolean pay = req instanceof PayReq;
 		Intent intent = new Intent().setClassName(context,
 				context.getPackageName() + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));

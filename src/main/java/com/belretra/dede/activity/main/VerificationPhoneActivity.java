@@ -251,7 +251,7 @@ public class VerificationPhoneActivity extends BaseActivity implements
                 editor.putString("carno", result.getUserInfo().getCarno());
                 editor.putString("idcard", result.getUserInfo().getIdcard());
                 editor.putString("idpic", result.getUserInfo().getIdpic());
-                editor.putString("carpic", result.getUserInfo().getCarid());
+                editor.putString("carpic", result.getUserInfo().getCarpic());
                 editor.putString("ownpic", result.getUserInfo().getOwnpic());
                 editor.putString("userstatus", result.getUserInfo().getUserstatus());
                 editor.putString("reason", result.getUserInfo().getReason());

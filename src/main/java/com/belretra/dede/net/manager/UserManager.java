@@ -100,7 +100,7 @@ public class UserManager extends BaseManager {
 	}
 
 	/**
-	 * 实名认证 /cfx/cfxuser.cw?operate=realname (提交后为审核中)
+	 * 实名认证 /cfx/cfxuser.cw?operate=realname (提交后为审核中, 应答带 model.userstatus)
 	 * @param info 姓名、身份证、车牌、车辆、三张照片
 	 * @throws Exception
 	 */
@@ -117,7 +117,11 @@ public class UserManager extends BaseManager {
 		request.setParameter("model.carpic", info.getCarpic());
 		request.setParameter("model.ownpic", info.getOwnpic());
 		NetResponse net = new NetResponse();
-		parse(request.callServiceDirect(), net);
+		JSONObject js = parse(request.callServiceDirect(), net);
+		// 提交后为审核中, 首页菜单据此打开审核中界面
+		if (net.isSuccess()) {
+			Constants.userInfo.setUserstatus(JSONUtil.getValue(js, "model.userstatus", ""));
+		}
 		return net;
 	}
 
