@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * 提示文字, 文字为空时不显示
+ * 提示文字, 文字为 null 时不显示
  */
 public class Toaster {
 
