@@ -12,8 +12,9 @@ public class ShareAction {
 	public static ShareAction last;
 
 	public SHARE_MEDIA platform;
-	public String title, targetUrl, text;
-	public UMImage media;
+	public String targetUrl, text;
+	private String title;
+	private UMImage media;
 	private UMShareListener listener;
 
 	public ShareAction(Activity activity) {

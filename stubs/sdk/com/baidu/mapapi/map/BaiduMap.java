@@ -39,10 +39,6 @@ public class BaiduMap {
 		locationData = data;
 	}
 
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
-
 	public MapStatus getMapStatus() {
 		return status;
 	}
@@ -73,9 +69,6 @@ public class BaiduMap {
 	}
 
 	public void clear() {
-		for (Overlay o : overlays) {
-			o.map = null;
-		}
 		overlays.clear();
 	}
 

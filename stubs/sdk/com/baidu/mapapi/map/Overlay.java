@@ -5,9 +5,6 @@ public abstract class Overlay {
 	BaiduMap map;
 
 	public void remove() {
-		if (map != null) {
-			map.overlays.remove(this);
-			map = null;
-		}
+		map.overlays.remove(this);
 	}
 }

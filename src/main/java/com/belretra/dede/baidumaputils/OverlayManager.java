@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 覆盖物管理：把 getOverlayOptions() 给出的一组覆盖物整体加到地图上、从地图移除，
+ * 覆盖物管理：把 getOverlayOptions() 给出的一组覆盖物整体加到地图上，
  * 并把地图移到这组标记的范围。
  */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
@@ -27,21 +27,10 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	 */
 	public abstract List<OverlayOptions> getOverlayOptions();
 
-	/**
-	 * 先移除上次加的覆盖物，再加上这一组
-	 */
 	public final void addToMap() {
-		removeFromMap();
 		for (OverlayOptions option : getOverlayOptions()) {
 			mOverlayList.add(mBaiduMap.addOverlay(option));
 		}
-	}
-
-	public final void removeFromMap() {
-		for (Overlay overlay : mOverlayList) {
-			overlay.remove();
-		}
-		mOverlayList.clear();
 	}
 
 	/**

@@ -270,10 +270,10 @@ public class UserManager extends BaseManager {
 		}
 		Log.i(TAG, "response ========= " + StringUtil.str2Unicode(result));
 		JSONObject js = new JSONObject(result);
-		String errorTypeStr = JSONUtil.getValue(js, "result", "-1");
+		int errorType = Integer.parseInt(JSONUtil.getValue(js, "result", "-1"));
 		net.setCause(JSONUtil.getValue(js, "message", ""));
-		net.setErrorType(Integer.parseInt(errorTypeStr));
-		net.setSuccess(Integer.parseInt(errorTypeStr) == 0 ? true : false);
+		net.setErrorType(errorType);
+		net.setSuccess(errorType == 0);
 		return js;
 	}
 

@@ -5,7 +5,7 @@ package com.belretra.dede.net.model;
  */
 public class BaseNetResponse {
 	private boolean success;
-	private int errorType = -1;
+	private int errorType;
 	private String cause;
 	private Object commobj;
 	private String commstr1;
@@ -19,10 +19,6 @@ public class BaseNetResponse {
 
 	public void setSuccess(boolean success) {
 		this.success = success;
-	}
-
-	public int getErrorType() {
-		return errorType;
 	}
 
 	public void setErrorType(int errorType) {
