@@ -328,11 +328,9 @@ public class OrderJobsTest extends AppTestCase {
 		waitUntil(() -> rows(lv) == 10);
 		assertEquals(PullToRefreshBase.Mode.BOTH, p.getMode());
 		assertEquals("已处理", ((TextView) row(lv, 0).findViewById(R.id.flag)).getText().toString());
-		pull(p, false);
-		waitUntil(() -> rows(lv) == 11);
+		pull(p, false, () -> rows(lv) == 11);
 		assertEquals(ids.get(0), ((OrderModel) lv.getItemAtPosition(11)).getOrderid());
-		pull(p, true);
-		waitUntil(() -> rows(lv) == 10);
+		pull(p, true, () -> rows(lv) == 10);
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		Intent red = nextScreen(a);
 		assertEquals(GetRedActivity.class.getName(), red.getComponent().getClassName());
@@ -525,6 +523,15 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	/** 等列表的加载都做完后, 手指在列表上下拉 (down) 或在列表底部上拉 */
+	/** 手指拉动列表直到 loaded; 刷新没开始或被别的加载打断时, 像用户一样再拉一次 */
+	private static void pull(PullToRefreshListView p, boolean down, Callable<Boolean> loaded) throws Exception {
+		for (int i = 0; i < 3 && !loaded.call(); i++) {
+			pull(p, down);
+			waitUntil(() -> loaded.call() || p.getState() == PullToRefreshBase.State.RESET);
+		}
+		waitUntil(loaded);
+	}
+
 	private static void pull(PullToRefreshListView p, boolean down) throws Exception {
 		as(null, () -> null);
 		ListView lv = p.getRefreshableView();
