@@ -82,6 +82,13 @@ public class AccountJobsTest extends AppTestCase {
 				rows(account.findViewById(R.id.pinnedListView)));
 		click(account, R.id.coupon_layout);
 		assertTrue(rows(account.findViewById(R.id.couponList)).get(0).matches("邀请奖励代金券 有效期至.* 5"));
+
+		UserInfo driver = login(newPhone(), "1");
+		server.setDepositPaid(driver.getUserid());
+		assertTrue(new PayManager().SaveAlipay("pay@dede.test", "1", "张三").isSuccess());
+		MyAccountActivity mine = open(MyAccountActivity.class);
+		waitUntil(() -> text(mine, R.id.marginbalance).equals("200"));
+		assertTrue(mine.findViewById(R.id.marginbalance).isShown());
 	}
 
 	@Test
@@ -154,7 +161,7 @@ public class AccountJobsTest extends AppTestCase {
 		click(margin, R.id.alipay_layout);
 		waitForToast("支付失败");
 		assertSigned(PayTask.last, MarginPaymentActivity.RSA_PRIVATE);
-		assertTrue(PayTask.last.contains("&total_fee=\"100\"&"));
+		assertTrue(PayTask.last.contains("&total_fee=\"200\"&"));
 		assertEquals("4", new UserManager().GetUserstatus().getCommstr1());
 	}
 
@@ -242,8 +249,13 @@ public class AccountJobsTest extends AppTestCase {
 		MainActivity main = open(MainActivity.class);
 		assertEquals("绑定完成 共12次  红包被收取率10%", text(main, R.id.title) + " " + text(main, R.id.redget));
 		assertEquals(Arrays.asList("奥迪A6L", "灰色", "浙A 12345"), rows(main.findViewById(R.id.car_grid)));
+		login(newPhone(), "1");
 		BindAlipayActivity alipay = open(BindAlipayActivity.class, new Intent().putExtra("bindNo", "pay@dede.test"));
 		assertEquals("绑定账户 pay@dede.test", text(alipay, R.id.title) + " " + text(alipay, R.id.bindNo));
+		click(alipay, R.id.sure);
+		waitUntil(alipay::isFinishing);
+		NetListResponse<PayModel> acc = new PayManager().MyAccount();
+		assertEquals("1 pay@dede.test", acc.getCommstr2() + " " + acc.getCommstr3());
 		GetAccountActivity get = open(GetAccountActivity.class);
 		assertEquals("提现", text(get, R.id.title));
 		assertTrue(get.findViewById(R.id.editText1).isShown() && get.findViewById(R.id.sure).isShown());

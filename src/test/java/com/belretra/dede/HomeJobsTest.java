@@ -145,6 +145,9 @@ public class HomeJobsTest extends AppTestCase {
 		StartShuttleActivity home = open(StartShuttleActivity.class);
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainMapFragment);
 		assertEquals("选择搭乘的姑娘", text(home, R.id.title));
+		touch(home, word(home, "菜单"));
+		assertTrue(home.findViewById(R.id.menu).isShown());
+		touch(home, word(home, "菜单"));
 		assertMenuOpens(home, R.id.menu_info, SetInfomationActivity.class);
 		assertMenuOpens(home, R.id.menu_identity, IdentityActivity.class);
 		assertMenuOpens(home, R.id.menu_account, MyAccountActivity.class);
@@ -159,6 +162,9 @@ public class HomeJobsTest extends AppTestCase {
 		StartShuttleActivity lady = open(StartShuttleActivity.class);
 		assertTrue(lady.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LadyMapFragment);
 		assertEquals("嘚嘚", text(lady, R.id.title));
+		touch(lady, word(lady, "菜单"));
+		assertTrue(lady.findViewById(R.id.menu).isShown());
+		touch(lady, word(lady, "菜单"));
 		assertMenuOpens(lady, R.id.menu_info, SetLadyInfomationActivity.class);
 	}
 

@@ -335,8 +335,9 @@ public class SocialJobsTest extends AppTestCase {
 		String code = myCode();
 
 		EnvironmentalActivity e = go(EnvironmentalActivity.class, fromMenu(R.id.menu_environmental));
-		waitUntil(() -> text(e, R.id.trip).equals("1800.0"));
-		assertEquals("9000.0", text(e, R.id.emission));
+		waitUntil(() -> text(e, R.id.trip).equals("9000.0"));
+		assertEquals("1800.0", text(e, R.id.emission));
+		assertEquals(Double.parseDouble(text(e, R.id.alltrip)) * 0.2, Double.parseDouble(text(e, R.id.allemission)), 0.1);
 		assertEquals(me.getUsername(), text(e, R.id.name));
 		ListView list = e.findViewById(R.id.envirList);
 		int place = Integer.parseInt(text(e, R.id.ranking));

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.belretra.dede.activity.gentleman.FirstLoginLinkActivity;
@@ -175,6 +177,8 @@ public class StartJobsTest extends AppTestCase {
 	@Test
 	public void j3RoleChoicePassesTheSex() throws Exception {
 		RegisterActivity r = open(RegisterActivity.class);
+		assertEquals(r.findViewById(R.id.gentleman_btn).getBottom(), word(r, "男士").getTop());
+		assertEquals(r.findViewById(R.id.lady_btn).getBottom(), word(r, "女士").getTop());
 		click(r, R.id.gentleman_btn);
 		Intent i = nextScreen(r);
 		assertEquals(VerificationPhoneActivity.class.getName(), screen(i));
@@ -399,7 +403,11 @@ public class StartJobsTest extends AppTestCase {
 
 		String top = ((FriendModel) a.getItem(0)).getUserid();
 		int fans = Integer.parseInt(((FriendModel) a.getItem(0)).getFollowcount());
-		cards.getSelectedView().findViewById(R.id.link).performClick();
+		View link = cards.getSelectedView().findViewById(R.id.link);
+		TextView says = (TextView) ((ViewGroup) link.getParent()).getChildAt(1);
+		assertTrue(says.isShown());
+		assertEquals("关注", says.getText().toString());
+		link.performClick();
 		assertEquals("" + (fans + 1), ((android.widget.TextView) cards.getSelectedView().findViewById(R.id.number))
 				.getText().toString());
 		waitUntil(() -> {

@@ -215,10 +215,10 @@ public class EnvironmentalActivity extends BaseActivity implements
 					// default text stays and a toast is shown.
 					UserInfo userInfo = new UserInfo();
 					userInfo = (UserInfo) result.getCommobj();
-					trip.setText(userInfo.getCtotal());
-					emission.setText(userInfo.getDistance());
-					alltrip.setText(userInfo.getUserctotal());
-					allemission.setText(userInfo.getUserdistance());
+					trip.setText(userInfo.getDistance());
+					emission.setText(userInfo.getCtotal());
+					alltrip.setText(userInfo.getUserdistance());
+					allemission.setText(userInfo.getUserctotal());
 					ranking.setText(userInfo.getForder());
 
 				} else {

@@ -194,9 +194,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(NetListResponse<PayModel> result) {
 			if(result != null){
 				if(result.isSuccess()){
-					// commstr1 fills the account balance and commstr2 the margin balance.
+					// commstr1 fills the account balance and commobj the margin balance.
 					myaccout.setText(result.getCommstr1());
-					marginbalance.setText(result.getCommstr2());
+					marginbalance.setText((String) result.getCommobj());
 					// Unlike the coupon list, the section adapter is handed the new list through
 					// setDatas and then refreshed.
 					payModels = result.getList();

@@ -184,6 +184,7 @@ public class PayManager extends BaseManager {
 		String paytype=JSONUtil.getValue(js,"model.paytype","");
 		String alipay=JSONUtil.getValue(js,"model.alipay","");
 		String truename=JSONUtil.getValue(js,"model.truename","");
+		String margin=JSONUtil.getValue(js,"model.margin","");
 		String item= JSONUtil.getValue(js,"item","");
 		JSONArray classArray = new JSONArray(item);
 		if (classArray.length() > 0) {
@@ -208,6 +209,7 @@ public class PayManager extends BaseManager {
 		net.setCommstr2(paytype);
 		net.setCommstr3(alipay);
 		net.setCommstr4(truename);
+		net.setCommobj(margin);
 		net.setCause(cause);
 		net.setList(list);
 		net.setErrorType(Integer.parseInt(errorTypeStr));
