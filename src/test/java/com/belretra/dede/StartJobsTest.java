@@ -375,7 +375,7 @@ public class StartJobsTest extends AppTestCase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitUntil(() -> !progress.isShowing());
-		assertEquals("(100%)", ((android.widget.TextView) progress.findViewById(R.id.update_view_prs)).getText()
+		assertEquals("(100%)", ((TextView) progress.findViewById(R.id.update_view_prs)).getText()
 				.toString());
 		// 占位安装包不是本应用签名, 不安装
 		assertNull(shadowOf(h).getNextStartedActivity());
@@ -408,7 +408,7 @@ public class StartJobsTest extends AppTestCase {
 		assertTrue(says.isShown());
 		assertEquals("关注", says.getText().toString());
 		link.performClick();
-		assertEquals("" + (fans + 1), ((android.widget.TextView) cards.getSelectedView().findViewById(R.id.number))
+		assertEquals("" + (fans + 1), ((TextView) cards.getSelectedView().findViewById(R.id.number))
 				.getText().toString());
 		waitUntil(() -> {
 			for (FriendModel m : new FriendManager().RecommendFriendList("100", "1").getList()) {
