@@ -34,6 +34,7 @@ import com.belretra.dede.activity.gentleman.StartShuttleActivity;
 import com.belretra.dede.activity.lady.SetLadyInfomationActivity;
 import com.belretra.dede.activity.main.RegisterActivity;
 import com.belretra.dede.model.UserInfo;
+import com.belretra.dede.net.manager.OrderManager;
 import com.belretra.dede.net.manager.UserManager;
 
 import java.io.File;
@@ -227,13 +228,20 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals(Arrays.asList("绅士", "白领", "稳重"), checked(g));
 		waitShown(a, R.id.head_icon, GREEN);
 
+		closeAccount(a, phone);
+	}
+
+	/** 注销 → 注销: the server closes the account, and the app logs out to RegisterActivity. */
+	private void closeAccount(Activity a, String phone) throws Exception {
 		click(a, R.id.cancellation);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("账户注销成功");
 		Intent next = nextScreen(a);
 		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		assertTrue(app.getSharedPreferences("main", 0).getAll().isEmpty());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("main", 0).getAll().isEmpty());
 		assertEquals(null, Constants.userInfo.getUserid());
+		assertEquals(null, server.findUserId(phone));
 	}
 
 	@Test
@@ -266,6 +274,21 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals("701,706", later.getLabelsid());
 		assertEquals("804,805,806", later.getHobbyid());
 		assertEquals("美食,运动,阅读", later.getHobby());
+
+		// An open order keeps the account: the server refuses and nothing is cleared.
+		String orderid = HomeJobsTest.publish(HomeJobsTest.place());
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("main", 0).edit().putString("phone", phone).commit();
+		a = fromMenu(R.id.menu_info);
+		click(a, R.id.cancellation);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("账户注销失败");
+		assertFalse(a.isFinishing());
+		assertEquals(later.getUserid(), Constants.userInfo.getUserid());
+		assertEquals(phone, app.getSharedPreferences("main", 0).getString("phone", null));
+		assertEquals(later.getUserid(), server.findUserId(phone));
+		assertTrue(new OrderManager().UpOrderStatus(orderid, "7").isSuccess());
+		closeAccount(a, phone);
 	}
 
 	@Test

@@ -228,15 +228,9 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 	           										}
 	       										} )
 	               						.setPositiveButton( "注销" ,new DialogInterface.OnClickListener() {
-		                      									// Clears the task and opens RegisterActivity, then
-		                      									// resets the global user and wipes the "main"
-		                      									// preferences. No server call is made here.
+		                      									// The server closes the account; DeleteUserTask then logs out here.
 		                      									public void onClick(DialogInterface dialog, int which) {
-		                    											Intent intent = new Intent(mContext,RegisterActivity.class);
-		                    		                       				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK) ;
-		                    		                       				startActivity(intent);
-		                    		                       				Constants.userInfo = new UserInfo();
-		                    		                       				mShared.edit().clear().commit();
+		                    											new DeleteUserTask().execute();
 		                						}
 	                   								})
 	               									.create();
@@ -601,8 +595,7 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 			// exception, not null.
 			if (result != null) {
 				if (result.isSuccess()) {
-				    	// The same local logout as the dialog's "注销" button, but it runs only
-				    	// after the server confirms the delete.
+				    	// The local logout runs only after the server confirms the delete.
 				    	Intent intent = new Intent(mContext,RegisterActivity.class);
 				    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK) ;
 				    	startActivity(intent);

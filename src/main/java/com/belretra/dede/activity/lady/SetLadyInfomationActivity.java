@@ -227,15 +227,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 			        .setPositiveButton("注销", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(mContext, RegisterActivity.class);
-							// Clearing the task removes this screen and the back stack, so Back
-							// cannot return to the profile after logout.
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(intent);
-							// Resets the in-memory user and wipes the stored preferences so
-							// nothing from the old account remains.
-							Constants.userInfo = new UserInfo();
-							mShared.edit().clear().commit();
+							new DeleteUserTask().execute();
 						}
 					})
 			        .create();
