@@ -40,6 +40,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -297,6 +299,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals(1, new OrderManager().DaiJinList().getList().size());
 		assertEquals("5", new OrderManager().DaiJinList().getList().get(0).getMoney());
 
+		waitForShareLink(a);
 		click(a, R.id.sure);
 		clickInPopup(R.id.wxhy);
 		assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
@@ -345,11 +348,19 @@ public class SocialJobsTest extends AppTestCase {
 		assertRow("9000.0", list, place - 1, R.id.one_trip);
 		assertRow("1800.0", list, place - 1, R.id.one_emission);
 
+		waitForShareLink(e);
 		click(e, R.id.detils);
 		clickInPopup(R.id.wxpyq);
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.last.platform);
 		assertEquals(server.getUrl() + "/kt/http/about.html?code=" + code, ShareAction.last.targetUrl);
 		assertTrue(ShareAction.last.text, ShareAction.last.text.contains("1800.0千克"));
+	}
+
+	/** Waits until the screen's share task has brought the server's link. */
+	private static void waitForShareLink(Activity a) throws Exception {
+		Field shareUrl = a.getClass().getDeclaredField("shareUrl");
+		shareUrl.setAccessible(true);
+		waitUntil(() -> shareUrl.get(a) != null);
 	}
 
 	/** A finished ride of that distance (metres) from 西湖 to 灵隐寺; the driver stays signed in; the order id. */
