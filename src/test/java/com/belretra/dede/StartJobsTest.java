@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.baidu.mapapi.model.LatLng;
 import com.belretra.dede.activity.gentleman.FirstLoginLinkActivity;
 import com.belretra.dede.activity.gentleman.RoutePlanActivity;
@@ -236,6 +238,7 @@ public class StartJobsTest extends AppTestCase {
 	@Test
 	public void j5LoginFirstTimeThenAgainAndItsHarmlessMistakes() throws Exception {
 		String phone = newPhone();
+		assertEquals(WelcomeActivity.class.getName(), screen(nextScreen(open(HomePagerActivity.class))));
 		VerificationPhoneActivity v = phoneScreen("1");
 		type(v, R.id.phonenumber, phone);
 		click(v, R.id.btn_Yzm);
@@ -256,6 +259,7 @@ public class StartJobsTest extends AppTestCase {
 		assertTrue(v.isFinishing());
 		assertEquals(server.findUserId(phone), prefs().getString("userid", null));
 		assertEquals("1", prefs().getString("sex", null));
+		assertEquals(JPushInterface.getRegistrationID(v), Constants.userInfo.getClientid());
 
 		VerificationPhoneActivity again = phoneScreen("1");
 		signIn(again, phone);

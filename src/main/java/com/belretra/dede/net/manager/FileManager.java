@@ -8,8 +8,11 @@ import com.belretra.dede.utils.JSONUtil;
 import com.belretra.dede.utils.StringUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.apache.http.Header;
@@ -25,6 +28,7 @@ public class FileManager {
     public static final int CONVERSATION_VOICE = 3;
     private FileManagerDelegate mDelegate;
     private AsyncHttpClient client;
+    private RequestHandle handle;
 
     public FileManager(FileManagerDelegate delegate) {
         this.mDelegate = delegate;
@@ -51,7 +55,7 @@ public class FileManager {
         params.put("File", new File(path));
 
 
-        client.post(sb.toString(), params, new AsyncHttpResponseHandler() {
+        handle = client.post(sb.toString(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
@@ -103,8 +107,8 @@ public class FileManager {
         Log.w("fileUpload", "file path  ====== " + sb.toString());
 
         RequestParams params = new RequestParams();
-        params.put("File", String.valueOf(file));
-        client.post(sb.toString(), params, new AsyncHttpResponseHandler() {
+        params.put("File", new ByteArrayInputStream(file));
+        handle = client.post(sb.toString(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
@@ -151,8 +155,10 @@ public class FileManager {
         RequestParams params = new RequestParams();
         params.put("Type", String.valueOf(type));
         params.put("Name", String.valueOf(System.currentTimeMillis()));
-        params.put("File", bitmap);
-        client.post(sb.toString(), params, new AsyncHttpResponseHandler() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        params.put("File", new ByteArrayInputStream(out.toByteArray()));
+        handle = client.post(sb.toString(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
@@ -206,6 +212,9 @@ public class FileManager {
 
     public void cancel() {
 
+        if (handle != null) {
+            handle.cancel(true);
+        }
         client.clearBasicAuth();
     }
 

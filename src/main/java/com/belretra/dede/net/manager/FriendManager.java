@@ -47,7 +47,7 @@ public class FriendManager extends BaseManager {
         JSONObject json = new JSONObject(response);
         result = JSONUtil.getValue(json, "result", "-1");
         cause = JSONUtil.getValue(json, "message", "");
-        item = JSONUtil.getValue(json,"item","");
+        item = JSONUtil.getValue(json,"item","[]");
         JSONArray jsonArray = new JSONArray(item);
         FriendModel friendModel = null;
         if(jsonArray.length() > 0) {
@@ -228,7 +228,7 @@ public class FriendManager extends BaseManager {
         JSONObject json = new JSONObject(response);
         result = JSONUtil.getValue(json, "result", "-1");
         cause = JSONUtil.getValue(json, "message", "");
-        item = JSONUtil.getValue(json,"item","");
+        item = JSONUtil.getValue(json,"item","[]");
         JSONArray jsonArray = new JSONArray(item);
         FriendModel friendModel = null;
         if(jsonArray.length() > 0) {

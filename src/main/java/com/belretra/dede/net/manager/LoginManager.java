@@ -171,7 +171,10 @@ public class LoginManager extends BaseManager {
 		net.setUserInfo(userInfo);
 		net.setErrorType(Integer.parseInt(errorTypeStr));
 		net.setSuccess(Integer.parseInt(errorTypeStr) == 0 ? true : false);
-		Constants.userInfo= userInfo;
+		if (net.isSuccess()) {
+			userInfo.setClientid(Constants.userInfo.getClientid());
+			Constants.userInfo= userInfo;
+		}
 		return net;
 	}
 

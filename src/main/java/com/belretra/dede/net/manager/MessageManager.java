@@ -58,7 +58,7 @@ public class MessageManager extends BaseManager {
 		String errorTypeStr= JSONUtil.getValue(js,"result","-1");
 		cause=JSONUtil.getValue(js,"message","");
 		String totalNum=JSONUtil.getValue(js,"model.totalNum","");
-		String item= JSONUtil.getValue(js,"item","");
+		String item= JSONUtil.getValue(js,"item","[]");
 		JSONArray classArray = new JSONArray(item);
 		if (classArray.length() > 0) {
 			for (int i = 0; i < classArray.length(); i++) {

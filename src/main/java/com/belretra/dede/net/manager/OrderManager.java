@@ -222,11 +222,11 @@ public class OrderManager extends BaseManager {
 		JSONObject jsonObject = new JSONObject(responseStr);
 		String result = JSONUtil.getValue(jsonObject, "result", "-1");
 		String cause = JSONUtil.getValue(jsonObject, "message", "");
-		String item = JSONUtil.getValue(jsonObject, "item", "");
+		String item = JSONUtil.getValue(jsonObject, "item", "[]");
 		// This item is parsed without the length check used for the coupon list. If item is
-		// missing it stays the empty default, and new JSONArray("") throws JSONException. The
-		// caller then gets an exception, not an empty list. The same holds for the order list and
-		// the driver list.
+		// missing, as in a failed reply, it stays the empty array default, so the caller gets the
+		// failed response with its message and an empty list. The same holds for the order list
+		// and the driver list.
 		JSONArray jsonArr = new JSONArray(item);
 		if (jsonArr.length() > 0) {
 			for (int i = 0; i < jsonArr.length(); i++) {
@@ -434,7 +434,7 @@ public class OrderManager extends BaseManager {
 		JSONObject jsonObject = new JSONObject(responseStr);
 		String result = JSONUtil.getValue(jsonObject, "result", "-1");
 		String cause = JSONUtil.getValue(jsonObject, "message", "");
-		String item = JSONUtil.getValue(jsonObject, "item", "");
+		String item = JSONUtil.getValue(jsonObject, "item", "[]");
 		JSONArray jsonArr = new JSONArray(item);
 		if (jsonArr.length() > 0) {
 			for (int i = 0; i < jsonArr.length(); i++) {
@@ -692,7 +692,7 @@ public class OrderManager extends BaseManager {
 		// The top-level model.status sits outside the item array and is returned in commstr1. The
 		// driver entries go in the list.
 		String status = JSONUtil.getValue(jsonObject, "model.status", "");
-		String item = JSONUtil.getValue(jsonObject, "item", "");
+		String item = JSONUtil.getValue(jsonObject, "item", "[]");
 		JSONArray jsonArr = new JSONArray(item);
 		if (jsonArr.length() > 0) {
 			for (int i = 0; i < jsonArr.length(); i++) {

@@ -185,7 +185,7 @@ public class PayManager extends BaseManager {
 		String alipay=JSONUtil.getValue(js,"model.alipay","");
 		String truename=JSONUtil.getValue(js,"model.truename","");
 		String margin=JSONUtil.getValue(js,"model.margin","");
-		String item= JSONUtil.getValue(js,"item","");
+		String item= JSONUtil.getValue(js,"item","[]");
 		JSONArray classArray = new JSONArray(item);
 		if (classArray.length() > 0) {
 			for (int i = 0; i < classArray.length(); i++) {
