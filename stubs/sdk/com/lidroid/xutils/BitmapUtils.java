@@ -3,10 +3,16 @@
 package com.lidroid.xutils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class BitmapUtils {
 	public BitmapUtils(Context context) {
@@ -22,5 +28,20 @@ public class BitmapUtils {
 
 	public <T extends View> void display(T container, String uri) {
 		ImageLoader.getInstance().displayImage(uri, (ImageView) container);
+	}
+
+	/** 加载完成或失败时在主线程回调 callBack */
+	public <T extends View> void display(final T container, String uri, final BitmapLoadCallBack<T> callBack) {
+		ImageLoader.getInstance().displayImage(uri, (ImageView) container, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				callBack.onLoadCompleted(container, imageUri, loadedImage, new BitmapDisplayConfig(), BitmapLoadFrom.URI);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				callBack.onLoadFailed(container, imageUri, null);
+			}
+		});
 	}
 }

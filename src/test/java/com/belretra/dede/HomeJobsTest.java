@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -50,6 +52,7 @@ import com.belretra.dede.widget.MyDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.time.Duration;
 import java.util.Random;
 
 import org.junit.After;
@@ -229,6 +232,8 @@ public class HomeJobsTest extends AppTestCase {
 		StartShuttleActivity home = open(StartShuttleActivity.class);
 		BaiduMap map = map(home);
 		waitUntil(() -> marker(map, here) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(1, shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE)).getListeners().size());
 		map.clickMarker(marker(map, here));
 		Intent route = nextScreen(home);
 		assertEquals(RoutePlanActivity.class.getName(), route.getComponent().getClassName());

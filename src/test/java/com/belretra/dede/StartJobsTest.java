@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -57,6 +59,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1–J8: start page, welcome, role choice, SMS sign-in, agreement, help and recommendations. */
@@ -72,6 +75,9 @@ public class StartJobsTest extends AppTestCase {
 		return open(HomePagerActivity.class);
 	}
 
+	/** A server address where nothing answers, as when the phone has no network. */
+	static final String NO_NETWORK = "http://127.0.0.1:1";
+
 	static String screen(Intent i) {
 		return i.getComponent().getClassName();
 	}
@@ -84,7 +90,7 @@ public class StartJobsTest extends AppTestCase {
 		return v;
 	}
 
-	/** The screen never stops its countdown timer: stop it, so that its ticks don't reach the next test. */
+	/** The screens stay open, so their countdown timers run on: stop them, so that their ticks don't reach the next test. */
 	@After
 	public void stopCountdowns() throws Exception {
 		Field timer = VerificationPhoneActivity.class.getDeclaredField("timer");
@@ -145,10 +151,31 @@ public class StartJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j1UnknownSavedPhoneShowsTheServersRefusal() throws Exception {
+	public void j1FailedAutoLoginSaysWhyAndOpensRegister() throws Exception {
 		HomePagerActivity a = startPage(newPhone(), "1");
 		waitForToast("用户不存在，请重新登录");
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(RegisterActivity.class.getName(), screen(nextScreen(a)));
+		System.setProperty("dede.server", NO_NETWORK);
+		HomePagerActivity b = startPage(newPhone(), "1");
+		waitForToast("网络连接失败");
+		assertEquals(RegisterActivity.class.getName(), screen(nextScreen(b)));
+	}
+
+	@Test
+	public void j1OpenOrderThatCannotLoadOpensHome() throws Exception {
+		String lady = newPhone();
+		login(lady, "2");
+		publish();
+		HomePagerActivity a = startPage(lady, "2");
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idleFor(Duration.ofSeconds(2));
+		// 登录的应答到了主线程, 网络随后断开
+		for (int i = 0; i < 1500 && main.isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		System.setProperty("dede.server", NO_NETWORK);
+		waitForToast("网络连接失败");
+		assertEquals(StartShuttleActivity.class.getName(), screen(nextScreen(a)));
 	}
 
 	@Test

@@ -13,4 +13,7 @@ public class Marker extends Overlay {
 	public LatLng getPosition() {
 		return position;
 	}
+
+	public void setIcon(BitmapDescriptor icon) {
+	}
 }

@@ -251,10 +251,13 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 		mLocClient.stop();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		// 释放搜索模块
+		mSearch.destroy();
+		routePlanSearch.destroy();
 		// 销毁地图
 		mMapView.onDestroy();
-		// Cleared so that MyLocationListenner ignores any fix that arrives after the map is
-		// destroyed.
+		// Cleared so that MyLocationListenner and GetAllDriverTask ignore any fix or answer that
+		// arrives after the map is destroyed.
 		mMapView = null;
 		super.onDestroy();
 	}
@@ -437,6 +440,11 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 	
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+		// A failed search (no network, no route) has no route line, and nothing is published.
+		if (arg0.getRouteLines() == null || arg0.getRouteLines().isEmpty()) {
+			ToastUtils.show(mContext, "路线规划失败");
+			return;
+		}
 		// The distance of the first route line is stored as a string, for example 5230 becomes
 		// "5230".
 		orderModel.setDistance(arg0.getRouteLines().get(0).getDistance()+"");
@@ -481,7 +489,8 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 
 	@Override
 	protected void onPostExecute(NetListResponse<OrderModel> result) {
-		if (null != result) {
+		// Nothing is drawn once onDestroy has destroyed the map.
+		if (null != result && mMapView != null) {
 			if (result.isSuccess()) {
 				orderModels = result.getList();
 				initOverlay(orderModels.size());

@@ -2,6 +2,7 @@ package com.belretra.dede.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -41,6 +42,9 @@ import com.belretra.dede.net.model.NetResponse;
 import com.belretra.dede.utils.AppUtil;
 import com.belretra.dede.utils.StringUtil;
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -213,8 +217,11 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 			}
-			initOritationListener();
-			myOrientationListener.start();
+			// One orientation listener for the fragment; onDestroy stops it.
+			if (myOrientationListener == null) {
+				initOritationListener();
+				myOrientationListener.start();
+			}
 			new GetPassengerOrderTask().execute();
 		}
 		public void onReceivePoi(BDLocation poiLocation) {
@@ -254,7 +261,19 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 			imageView.setMaxWidth(AppUtil.dip2px(mContext, 40));
 			if(StringUtil.isNotEmpty(orderModels.get(i).getPic())){
 				String furl = StringUtil.getFullUrl(orderModels.get(i).getPic());
-				mBitmapUtils.display(imageView, furl);
+				final int n = i;
+				mBitmapUtils.display(imageView, furl, new DefaultBitmapLoadCallBack<ImageView>() {
+					@Override
+					public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
+							BitmapDisplayConfig config, BitmapLoadFrom from) {
+						super.onLoadCompleted(container, uri, bitmap, config, from);
+						// The icon below is taken from the view at once; a picture that arrives
+						// later replaces the marker's icon. One from the cache arrives before.
+						if (mMarker[n] != null) {
+							mMarker[n].setIcon(BitmapDescriptorFactory.fromView(container));
+						}
+					}
+				});
 			}else{
 				imageView.setImageResource(R.drawable.head_default);
 			}
@@ -309,8 +328,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(NetResponse result) {
-			// On failure the previous markers and orderModels stay as they were.
-			if (result != null && result.isSuccess()) {
+			// On failure the previous markers and orderModels stay as they were. Nothing is drawn
+			// once onDestroy has destroyed the map.
+			if (result != null && result.isSuccess() && mMapView != null) {
 				orderModels = result.getOrderModels();
 				initOverlay(orderModels.size());
 			}

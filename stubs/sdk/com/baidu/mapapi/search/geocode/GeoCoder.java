@@ -19,6 +19,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** 释放: 之后不再回调 */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(String.format(Locale.US,
 				"纬度%.5f,经度%.5f", option.location.latitude, option.location.longitude));

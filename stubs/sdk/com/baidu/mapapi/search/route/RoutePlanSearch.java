@@ -21,6 +21,11 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	/** 释放: 之后不再回调 */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void drivingSearch(DrivingRoutePlanOption option) {
 		LatLng a = option.from.location, b = option.to.location;
 		final DrivingRouteResult result = new DrivingRouteResult(Collections.singletonList(

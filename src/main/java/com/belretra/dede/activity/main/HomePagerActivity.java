@@ -77,14 +77,16 @@ public class HomePagerActivity extends BaseActivity {
 		
 		@Override
 		protected LoginResponse doInBackground(Void... params) {
-			// Any exception leaves the response null. onPostExecute then shows no message and
-			// opens no screen.
+			// Any exception gives a failed response, so onPostExecute shows why and opens
+			// registration.
 			LoginResponse response = null;
 			try {
 				response = new LoginManager().Login(mShared.getString("phone", ""),"2",
 						mShared.getString("sex", ""), "");
 			} catch (Exception e) {
 				e.printStackTrace();
+				response = new LoginResponse();
+				response.setCause("网络连接失败");
 			}
 			return response;
 		}
@@ -141,7 +143,9 @@ public class HomePagerActivity extends BaseActivity {
 						startActivity(i);
 					}
 				}else {
+					// 自动登录失败, 转到手动登录
 					ToastUtils.show(mContext, result.getCause());
+					startActivity(new Intent(mContext, RegisterActivity.class));
 				}
 			}
 			super.onPostExecute(result);
@@ -153,12 +157,13 @@ public class HomePagerActivity extends BaseActivity {
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {
 			// The response starts as an empty object rather than null, so an exception still
-			// returns a non-null value.
+			// returns a non-null, failed value.
 			BaseNetResponse response = new BaseNetResponse();
 			try {
 				response = new OrderManager().GetOrderDetail(Constants.userInfo.getOrderid());
 			} catch (Exception e) {
 				e.printStackTrace();
+				response.setCause("网络连接失败");
 			}
 			return response;
 		}
@@ -185,6 +190,10 @@ public class HomePagerActivity extends BaseActivity {
 					it.putExtras(mBundle);
 					startActivity(it);
 				}
+			}else {
+				// 运单加载失败, 进入首页
+				ToastUtils.show(mContext, result.getCause());
+				startActivity(new Intent(mContext, StartShuttleActivity.class));
 			}
 
 			super.onPostExecute(result);

@@ -54,7 +54,8 @@ public class VerificationPhoneActivity extends BaseActivity implements
 	 private int time = 120;//获取验证码按钮倒计时时长
 	 private TimerTask task;
 	 /**
-	  * One timer for the activity; each code request schedules another task on it.
+	  * One timer for the activity; each code request schedules another task on it. It is cancelled
+	  * when the activity is destroyed.
 	  */
 	 private Timer timer = new Timer();
 	 private String sex;
@@ -68,6 +69,12 @@ public class VerificationPhoneActivity extends BaseActivity implements
 		mContext = this;
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -178,8 +185,10 @@ public class VerificationPhoneActivity extends BaseActivity implements
 			};
 			new GetYzmTask().execute();
 			// Set before scheduling. With a 0 ms delay and a 1000 ms period, the ticks at 0 s to
-			// 41 s show 42 down to 1, and the tick at 42 s re-enables the button.
+			// 41 s show 42 down to 1, and the tick at 42 s re-enables the button. The button stops
+			// taking taps at once, before the first tick.
 			time = 42;
+			getYzm.setClickable(false);
 			timer.schedule(task, 0, 1000);// 0表示任务无延时
 			break;
 
