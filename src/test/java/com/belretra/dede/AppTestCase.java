@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,6 +59,13 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent());
+	}
+
+	/** The user goes on to another screen and comes back to this one. */
+	protected static void comeBack(Activity a) {
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnResume(a);
 	}
 
 	/** Lets time pass on the main thread until the condition holds (tasks run on their own threads). */

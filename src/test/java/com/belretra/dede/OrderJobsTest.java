@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -80,6 +82,8 @@ public class OrderJobsTest extends AppTestCase {
 			System.setProperty("dede.location", y + ",120.16");
 			waitUntil(() -> y.equals(gps(order).getY()));
 		}
+		// 一个方向传感器的监听, 不是每次定位一个
+		assertEquals(1, shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).getListeners().size());
 	}
 
 	@Test
@@ -121,6 +125,14 @@ public class OrderJobsTest extends AppTestCase {
 			Intent extras = new Intent().putExtra("orderModel", seen(order, "120.15"));
 			Activity a = screen == 0 ? open(RoutePlanActivity.class, extras) : open(TakerInformationActivity.class, extras);
 			int button = screen == 0 ? R.id.start : R.id.sure;
+			// 应答前已返回: 离开的页不弹框
+			Activity left = open(a.getClass(), extras);
+			AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+			click(left, button);
+			click(left, R.id.back_btn);
+			as(null, () -> null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog() == none);
 			assertEquals("身份安全认证", gate(a, button));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertEquals(AllIdentityActivity.class.getName(), nextScreen(a).getComponent().getClassName());
@@ -330,6 +342,10 @@ public class OrderJobsTest extends AppTestCase {
 		assertEquals("已处理", ((TextView) row(lv, 0).findViewById(R.id.flag)).getText().toString());
 		pull(p, false, () -> rows(lv) == 11);
 		assertEquals(ids.get(0), ((OrderModel) lv.getItemAtPosition(11)).getOrderid());
+		// 看过一单回来: 重载第一页, 第二页不重复
+		comeBack(a);
+		waitUntil(() -> rows(lv) == 10);
+		pull(p, false, () -> rows(lv) == 11);
 		pull(p, true, () -> rows(lv) == 10);
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		Intent red = nextScreen(a);
@@ -345,6 +361,13 @@ public class OrderJobsTest extends AppTestCase {
 		Intent detail = nextScreen(mine);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(ids.get(9), detail.getStringExtra("orderid"));
+
+		// 账号已注销: 刷新失败, 也不再转圈
+		as(lady, () -> new UserManager().DeleteUser());
+		PullToRefreshListView mp = mine.findViewById(R.id.orderlist);
+		pull(mp, true);
+		waitForToast("获取订单列表失败");
+		assertTrue(!mp.isRefreshing());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,16 +66,23 @@ public class SocialJobsTest extends AppTestCase {
 		server.setDeposit(server.findUserId(lady), 5);
 		login(lady, "2");
 
-		MessageCenterActivity m = go(MessageCenterActivity.class, fromMenu(R.id.menu_message));
+		Intent messages = fromMenu(R.id.menu_message);
+		// 网络慢: 打开时的请求还没回来就点开运单消息
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+		MessageCenterActivity m = go(MessageCenterActivity.class, messages);
+		click(m, R.id.orderdetails_layout);
+		slow.countDown();
 		waitUntil(() -> text(m, R.id.accountdetailsNo).equals("1"));
 		assertEquals("2", text(m, R.id.orderdetailsNo));
 		assertEquals("1", text(m, R.id.frienddetailsNo));
 		assertEquals("1", text(m, R.id.systemdetailsNo));
 
-		click(m, R.id.orderdetails_layout);
 		ListView orders = m.findViewById(R.id.orderdetailslist);
 		assertRow(manName + "确认运单已送达", orders, 0, R.id.content);
 		assertRow(manName + "接了你的运单，请等待司机到来", orders, 1, R.id.content);
+		settle();
+		assertEquals(2, count(orders));
 		assertTrue(rowText(orders, 1, R.id.time).matches("\\d\\d:\\d\\d"));
 		Intent next = tap(m, orders, 1);
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -139,11 +151,19 @@ public class SocialJobsTest extends AppTestCase {
 
 		String[] ids = new String[11];
 		for (int i = 0; i < 11; i++) {
-			ids[i] = login(newPhone(), "2").getUserid();
+			UserInfo fan = login(newPhone(), "2");
+			ids[i] = fan.getUserid();
+			fan.setLabelsid(i == 0 ? "701,702,703" : "702");
+			assertTrue(new UserManager().PersonalInformation(fan).isSuccess());
 			new OrderManager().UserLink(me.getUserid(), "1");
 		}
 		String last = Constants.userInfo.getUsername();
 		login(man, "1");
+		// 与前两位互相关注; 没有好友时打开的列表回来时显示好友
+		new OrderManager().UserLink(ids[0], "1");
+		new OrderManager().UserLink(ids[1], "1");
+		comeBack(empty);
+		waitUntil(() -> empty.findViewById(R.id.friendlist).isShown());
 		MyFriendActivity f = go(MyFriendActivity.class, fromMenu(R.id.menu_friend));
 		PullToRefreshListView ptr = f.findViewById(R.id.friendlist);
 		ListView list = ptr.getRefreshableView();
@@ -156,13 +176,19 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals(LadyFriendDetailActicity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ids[10], next.getStringExtra("id"));
 		assertEquals("3", next.getStringExtra("flag"));
+		comeBack(f);
+		waitUntil(() -> count(list) == 10);
 
+		// 取消关注并拒绝第一位: 第二位的行只有自己的一个标签
 		login(man, "1");
+		new FriendManager().LinkTogether(ids[0], "0");
 		new FriendManager().LinkTogether(ids[0], "0");
 		row(list, 1);
 		pull(ptr, 400);
 		waitUntil(() -> count(list) == 10);
 		assertEquals(ids[1], ((FriendModel) list.getItemAtPosition(1)).getUserid());
+		assertRow("可爱", list, 1, R.id.lab_one);
+		assertFalse(row(list, 1).findViewById(R.id.lab_two).isShown());
 	}
 
 	/** J26: a follower's details; accepting, cancelling and refusing change the relation on the server. */
@@ -440,6 +466,14 @@ public class SocialJobsTest extends AppTestCase {
 		} catch (AssertionError e) {
 			assertEquals(expected, seen[0]);
 		}
+	}
+
+	/** Lets the requests that the screens queued finish and their results land. */
+	private static void settle() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Rows of the list without its header and footer views. */

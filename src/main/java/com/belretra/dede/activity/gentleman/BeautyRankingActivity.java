@@ -241,7 +241,8 @@ public class BeautyRankingActivity extends BaseActivity implements
 			// The first list entry fills the header (avatar, counts, follow icon, blurred
 			// background); only entries from index 1 on go into the ListView.
 			if (result != null) {
-				if (result.isSuccess()) {
+				// An empty list leaves the header and the list as they are.
+				if (result.isSuccess() && result.getList().size() > 0) {
 					BeautyModel b = new BeautyModel();
 					b = result.getList().get(0);
 					String furl = StringUtil.getFullUrl(b.getUserpic());
@@ -264,7 +265,7 @@ public class BeautyRankingActivity extends BaseActivity implements
 						beautyModels.add(mList.get(i));
 					}
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (!result.isSuccess()) {
 					ToastUtils.show(mContext, "获取美女排行列表失败");
 				}
 			}

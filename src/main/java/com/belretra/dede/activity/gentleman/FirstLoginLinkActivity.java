@@ -110,9 +110,10 @@ public class FirstLoginLinkActivity  extends BaseActivity {
 						
 						@Override
 						public void onClick(View arg0) {
-							// Only a flag of "0" reacts to taps. The icon and count change at
-							// once, before the request is sent.
-							if (t.getFlag().equals("0")) {
+							// Only a flag of "0" reacts to taps, once: the card then counts as
+							// linked. The icon and count change at once, before the request is sent.
+							if (t.getFlag().equals("0") && !t.isLink()) {
+								t.setLink(true);
 								holder.setImageResource(R.id.link, R.drawable.attention_ture);
 								holder.setText(R.id.number, (Integer.parseInt(t.getFollowcount())+1)+"");
 								new UserLinkTask(friendModels.get(holder.getPosition()).getUserid(),holder.getPosition()).execute();

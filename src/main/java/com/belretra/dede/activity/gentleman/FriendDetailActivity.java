@@ -346,10 +346,11 @@ public class FriendDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends the follow change. followtype is read on the background thread, so it holds whatever
-	 * onClick set last.
+	 * Sends the follow change. followtype is copied when the task is made, so each task sends the
+	 * choice of its own tap.
 	 */
 	class LinkTogetherTask extends AsyncTask<Void, Void, BaseNetResponse> {
+		String followtype = FriendDetailActivity.this.followtype;
 
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {

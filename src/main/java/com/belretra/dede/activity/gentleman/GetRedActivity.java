@@ -173,9 +173,9 @@ public class GetRedActivity extends BaseActivity implements View.OnClickListener
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.getred:
-			// The task reads this field when it runs, so it has to be set before execute(). "2"
-			// accepts the packet and "1" declines it; onPostExecute reads it again to pick the
-			// message.
+			// The task copies this field when it is made, so it has to be set before the task. "2"
+			// accepts the packet and "1" declines it; onPostExecute reads the copy again to pick
+			// the message.
 			couponstatus="2";
 			new changeRedStatusTask().execute();
 			break;
@@ -371,6 +371,7 @@ public class GetRedActivity extends BaseActivity implements View.OnClickListener
 	
 	class changeRedStatusTask extends
 	AsyncTask<Void, Void, BaseNetResponse> {
+		String couponstatus = GetRedActivity.this.couponstatus;
 		
 		@Override
 		protected BaseNetResponse doInBackground(

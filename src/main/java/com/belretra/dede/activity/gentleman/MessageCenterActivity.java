@@ -71,8 +71,8 @@ public class MessageCenterActivity extends BaseActivity implements
 	private List<MessageModel> accountModels = new ArrayList<MessageModel>();
 	private List<MessageModel> systemModels = new ArrayList<MessageModel>();
 	/**
-	 * Rows requested so far for each type. This grows by 10 per page and is compared with the
-	 * server total.
+	 * Rows requested so far for each type: 10 per page up to the page last loaded. It is compared
+	 * with the server total.
 	 */
 	private int orderaddNo = 0;
 	private int friendaddNo = 0;
@@ -318,8 +318,10 @@ public class MessageCenterActivity extends BaseActivity implements
 			break;
 		case R.id.orderdetails_layout:
 			// Each tap on a header clears this list and restarts from page 1 with a zero counter,
-			// even when the tap collapses the list. This keeps pages from being appended twice.
+			// even when the tap collapses the list. The adapter hears of the clear at once, and a
+			// first page replaces the rows, so pages are not appended twice.
 			orderModels.clear();
+			orderadaAdapter.notifyDataSetChanged();
 			orderpageNo=1;
 			orderaddNo=0;
 			new MessageListTask("1").execute();
@@ -336,6 +338,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			break;
 		case R.id.frienddetails_layout:
 			friendModels.clear();
+			friendadaAdapter.notifyDataSetChanged();
 			friendpageNo=1;
 			friendaddNo=0;
 			new MessageListTask("2").execute();
@@ -350,6 +353,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			break;
 		case R.id.accountdetails_layout:
 			accountModels.clear();
+			accountadaAdapter.notifyDataSetChanged();
 			accountpageNo=1;
 			accountaddNo=0;
 			new MessageListTask("3").execute();
@@ -364,6 +368,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			break;
 		case R.id.systemdetails_layout:
 			systemModels.clear();
+			systemadaAdapter.notifyDataSetChanged();
 			systempageNo=1;
 			systemaddNo=0;
 			new MessageListTask("4").execute();
@@ -441,7 +446,8 @@ public class MessageCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches one page of messages for a type code and appends it to that type's list.
+	 * Fetches one page of messages for a type code and appends it to that type's list; page 1
+	 * replaces the list.
 	 */
 	class MessageListTask extends
 			AsyncTask<Void, Void, NetListResponse<MessageModel>> {
@@ -483,7 +489,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			if (result != null) {
 				if (result.isSuccess()) {
 					if (type.equals("1")) {
-						orderaddNo = orderaddNo + 10;
+						orderaddNo = orderpageNo * 10;
 						// commstr1 must hold the server's total message count for this type as a
 						// decimal string, or parseInt throws. The footer stays visible while the
 						// total exceeds the rows requested so far. With a total of 25 it shows
@@ -495,10 +501,13 @@ public class MessageCenterActivity extends BaseActivity implements
 							addordermore.setVisibility(View.GONE);
 							addordermore.setMaxHeight(0);
 						}
+						if (orderpageNo == 1) {
+							orderModels.clear();
+						}
 						orderModels.addAll(result.getList());
 						orderadaAdapter.notifyDataSetChanged();
 					} else if (type.equals("2")) {
-						friendaddNo = friendaddNo + 10;
+						friendaddNo = friendpageNo * 10;
 						if (Integer.parseInt(result.getCommstr1()) > friendaddNo) {
 							addfriendmore.setVisibility(View.VISIBLE);
 							addfriendmore.setHeight(AppUtil.dip2px(mContext, 30));
@@ -506,11 +515,14 @@ public class MessageCenterActivity extends BaseActivity implements
 							addfriendmore.setVisibility(View.GONE);
 							addfriendmore.setMaxHeight(0);
 						}
+						if (friendpageNo == 1) {
+							friendModels.clear();
+						}
 						friendModels.addAll(result.getList());
 						friendadaAdapter.notifyDataSetChanged();
 
 					} else if (type.equals("3")) {
-						accountaddNo = accountaddNo + 10;
+						accountaddNo = accountpageNo * 10;
 						if (Integer.parseInt(result.getCommstr1()) > accountaddNo) {
 							addaccountmore.setVisibility(View.VISIBLE);
 							addaccountmore.setHeight(AppUtil.dip2px(mContext, 30));
@@ -518,17 +530,23 @@ public class MessageCenterActivity extends BaseActivity implements
 							addaccountmore.setVisibility(View.GONE);
 							addaccountmore.setMaxHeight(0);
 						}
+						if (accountpageNo == 1) {
+							accountModels.clear();
+						}
 						accountModels.addAll(result.getList());
 						accountadaAdapter.notifyDataSetChanged();
 
 					} else if (type.equals("4")) {
-						systemaddNo = systemaddNo + 10;
+						systemaddNo = systempageNo * 10;
 						if (Integer.parseInt(result.getCommstr1()) > systemaddNo) {
 							addsystemmore.setVisibility(View.VISIBLE);
 							addsystemmore.setHeight(AppUtil.dip2px(mContext, 30));
 						} else {
 							addsystemmore.setVisibility(View.GONE);
 							addsystemmore.setMaxHeight(0);
+						}
+						if (systempageNo == 1) {
+							systemModels.clear();
 						}
 						systemModels.addAll(result.getList());
 						systemadaAdapter.notifyDataSetChanged();

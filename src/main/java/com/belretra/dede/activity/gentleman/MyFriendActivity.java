@@ -81,7 +81,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void convert(ViewHolder holder, FriendModel s) {
 				// Labels are comma separated. An empty string still splits into one empty label.
-				// With more than three labels, none is made visible here.
+				// With more than three labels, none is made visible here. A reused row hides the
+				// labels of the row it showed before.
 				String[] labs = s.getLabels().split(",");
 				if(s.getFlag().equals("3")){
 					holder.setVisible(R.id.single, true);
@@ -116,14 +117,21 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 					if(Constants.userInfo.getSex().equals("1")){//绅士,显示身高和星座
 						if(StringUtil.isNotEmpty(s.getHeight())){
 							holder.setText(R.id.height, s.getHeight()+"cm,");
+						}else{
+							holder.setText(R.id.height, "");
 						}
 						holder.setText(R.id.constellation, s.getConstellation());
 					}else{
 						if(StringUtil.isNotEmpty(s.getCar())){
 							holder.setText(R.id.height, s.getCar()+"-");
+						}else{
+							holder.setText(R.id.height, "");
 						}
 						holder.setText(R.id.constellation, s.getCartype());
 					}
+					holder.setVisible(R.id.lab_one, false);
+					holder.setVisible(R.id.lab_two, false);
+					holder.setVisible(R.id.lab_three, false);
 					if(labs.length ==1){
 						holder.setVisible(R.id.lab_one, true);
 						holder.setText(R.id.lab_one, labs[0]);
@@ -178,8 +186,10 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onResume() {
-		// Fetches again on every resume with the current pageNum and isDown, on top of the load
-		// started in initData.
+		// Fetches page 1 again on every resume and replaces the list, on top of the load started
+		// in initData.
+		pageNum = 1;
+		isDown = true;
 		new FriendListTask().execute();
 		super.onResume();
 	}
@@ -249,6 +259,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 						if(Constants.userInfo.getSex().equals("1")){//绅士
 							content.setText("添加好友，\n可随时掌握对方的搭车需求。");
 						}
+					}else{
+						nothavefriend.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 					}
 					// A first-page load replaces the list; a later page is appended to it.
 					if(isDown)
@@ -257,16 +270,17 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 					commonAdapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 					
-					// Pulling from the end is offered only once 10 or more friends are loaded. For
+					// Pulling from the end is offered only while the last page came back full. For
 					// example, 7 keeps pull-from-start only and 10 enables both. The check counts
-					// the whole list, not the last page.
-					if (friendModels.size() < 10) {
+					// the last page, not the whole list.
+					if (list.size() < 10) {
 						listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				}else{
 					ToastUtils.show(mContext, "获取好友列表失败");
+					listView.onRefreshComplete();
 				}
 			}
 			super.onPostExecute(result);

@@ -137,8 +137,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 					isDown = false;
 				}
 				new GetOrderListTask().execute();
-				// onPostExecute ends the refresh only on success, so with no network the spinner
-				// is closed here.
+				// onPostExecute ends the refresh once a reply is in, so with no network the
+				// spinner is closed here.
 				if(!HTTPUtil.isNetWorkConnected(mContext)){
 					listView.onRefreshComplete();
 				}
@@ -150,7 +150,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onResume() {
-		// Each return to the foreground reloads using the current pageNum and isDown.
+		// Each return to the foreground reloads page 1 and replaces the list.
+		pageNum = 1;
+		isDown = true;
 		new GetOrderListTask().execute();
 		super.onResume();
 	}
@@ -223,16 +225,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 					orderModels.addAll(orderlist);
 					commonAdapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
-					// This counts all loaded rows, not the last page. Fewer than 10 turns off
-					// pull-up loading; 10 or more enables both directions, so page 1 with 10 rows
-					// plus page 2 with 3 rows gives 13 and keeps BOTH.
-					if(orderModels.size()<10){
+					// This counts the last page, not all loaded rows. Fewer than 10 turns off
+					// pull-up loading; 10 enables both directions, so page 1 with 10 rows keeps
+					// BOTH and page 2 with 3 rows ends it.
+					if(orderlist.size()<10){
 						listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}else{
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				}else {
 					ToastUtils.show(mContext, "获取订单列表失败");
+					listView.onRefreshComplete();
 				}
 					
 			}

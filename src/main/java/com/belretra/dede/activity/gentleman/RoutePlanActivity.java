@@ -419,8 +419,11 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 					SearchRoute();
 
 				}
-				initOritationListener();
-				myOrientationListener.start();
+				// One heading listener serves every later fix; onDestroy stops it.
+				if (myOrientationListener == null) {
+					initOritationListener();
+					myOrientationListener.start();
+				}
 				// In the accepted state every fix starts an UpGpsTask. At the 1000 ms scan span,
 				// the position is uploaded roughly once per second.
 				if(StringUtil.isNotEmpty(type) && type.equals("接单成功")){
@@ -608,7 +611,8 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			protected void onPostExecute(BaseNetResponse result) {
 				start.setClickable(true);
-				if(null != result){
+				// A screen that the driver has already left shows no dialog and opens nothing.
+				if(null != result && !isFinishing()){
 					if(result.isSuccess()){
 						// The value of commstr1 selects the next step. "1" needs identity and
 						// deposit verification, "2" is under review, "3" was rejected, "4" opens

@@ -282,7 +282,8 @@ public class TakerInformationActivity extends BaseActivity implements View.OnCli
 			// null or failed response.
 			sure.setClickable(true);
 			
-			if (result != null) {
+			// A screen that the driver has already left shows no dialog and opens nothing.
+			if (result != null && !isFinishing()) {
 				if (result.isSuccess()) {
 					
 					// The commstr1 codes are: "1" not verified (offers to start verification), "2"
