@@ -17,7 +17,8 @@ public class PayModel implements Serializable {
 	private String packages;
 	private String partnerid;
 	private String prepayid;
-	private String privateKey;
+	/** 服务端生成并签名的支付宝订单信息 */
+	private String payInfo;
 	private String productDescription;
 	private String productName;
 	private String sign;
@@ -104,12 +105,12 @@ public class PayModel implements Serializable {
 		this.prepayid = prepayid;
 	}
 
-	public String getPrivateKey() {
-		return privateKey;
+	public String getPayInfo() {
+		return payInfo;
 	}
 
-	public void setPrivateKey(String privateKey) {
-		this.privateKey = privateKey;
+	public void setPayInfo(String payInfo) {
+		this.payInfo = payInfo;
 	}
 
 	public String getProductDescription() {

@@ -76,6 +76,8 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
 				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				ToastUtils.show(mContext, "绑定成功");
+			}else{
+				ToastUtils.show(mContext, "绑定失败");
 			}
 			super.onPostExecute(result);
 		}

@@ -78,6 +78,10 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sure:
+			if(type==null){
+				ToastUtils.show(mContext, "请选择账户类型");
+				return;
+			}
 			if(type.equals("1")){
 				alipay=bindNo.getText().toString();
 				truename=realname.getText().toString();
@@ -172,6 +176,8 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				ToastUtils.show(mContext, "绑定成功");
+			}else{
+				ToastUtils.show(mContext, "绑定失败");
 			}
 			super.onPostExecute(result);
 		}

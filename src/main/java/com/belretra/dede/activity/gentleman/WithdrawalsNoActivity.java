@@ -102,13 +102,13 @@ public class WithdrawalsNoActivity extends BaseActivity implements View.OnClickL
 				if (StringUtil.isEmpty(getNo.getText().toString())) {
 					ToastUtils.show(mContext, "请输入金额");
 				} else {
-					// The amount is compared as a whole number against the text of balanceNo from
-					// the last successful fetch. For example, a balance of "50" with an input of
+					// The amount is compared as a decimal number against the text of balanceNo from
+					// the last successful fetch. For example, a balance of "50.5" with an input of
 					// "60" shows the insufficient-balance toast.
-					if (Integer.parseInt(getNo.getText().toString()) < 1) {
+					if (Double.parseDouble(getNo.getText().toString()) < 1) {
 						
 						ToastUtils.show(mContext, "提现金额不能少于1元");
-					} else if (Integer.parseInt(getNo.getText().toString()) > Integer.parseInt(balanceNo.getText().toString())) {
+					} else if (Double.parseDouble(getNo.getText().toString()) > Double.parseDouble(balanceNo.getText().toString())) {
 						
 
 						ToastUtils.show(mContext, "提现余额不足");
@@ -196,13 +196,15 @@ public class WithdrawalsNoActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
-			// On failure no message is shown and the screen stays open.
+			// On failure the screen stays open.
 			if (result != null) {
 				if (result.isSuccess()) {
 
 					finish();
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					ToastUtils.show(mContext, "提现成功");
+				} else {
+					ToastUtils.show(mContext, "提现失败");
 				}
 			}
 			super.onPostExecute(result);
