@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -38,6 +39,7 @@ import com.belretra.dede.net.manager.OrderManager;
 import com.belretra.dede.net.manager.UserManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,8 +59,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ProfileJobsTest extends AppTestCase {
 	static final int RED = 0xFFE02020, GREEN = 0xFF20C020, BLUE = 0xFF2020E0;
 
-	/** Stands in for the device's media scanner, which the platform asks for a camera request's file: its entry is the file. */
+	/**
+	 * Stands in for the device's media store: the platform asks it for a camera request's file (its entry is the
+	 * file), and it opens a photo that a camera stored, named as a file in the cache folder.
+	 */
 	public static class MediaScanner extends ContentProvider {
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File f = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+			return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle b = new Bundle();
@@ -117,18 +128,27 @@ public class ProfileJobsTest extends AppTestCase {
 
 	/** Taps the photo slot and plays the gallery or camera with a one-colour image; waits until it is shown back. */
 	private static void photo(Activity a, int slot, int view, boolean camera, int color) throws Exception {
+		photo(a, slot, view, camera, color, false);
+	}
+
+	/** As above; with stored, the camera answers as some do: with the media store's uri of the photo it saved. */
+	private static void photo(Activity a, int slot, int view, boolean camera, int color, boolean stored)
+			throws Exception {
 		click(a, slot);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 1 : 0);
 		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).getNextStartedActivity();
-		File f = camera ? new File(((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+		File f = camera && !stored ? new File(((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
 				: new File(a.getCacheDir(), "pick.jpg");
 		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
-		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+		Uri answer = stored ? Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/" + f.getName())
+				: Uri.fromFile(f);
+		Intent result = camera && !stored ? null : new Intent().setData(answer);
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, result);
 		waitShown(a, view, color);
 	}
 
@@ -193,6 +213,23 @@ public class ProfileJobsTest extends AppTestCase {
 		return on;
 	}
 
+	/** Taps 提交 while the server cannot be reached, and waits for the screen's failure toast. */
+	private void offline(Activity a, String toast) throws Exception {
+		System.setProperty("dede.server", "http://127.0.0.1:1");
+		try {
+			click(a, R.id.sure);
+			waitForToast(toast);
+		} finally {
+			System.setProperty("dede.server", server.getUrl());
+		}
+	}
+
+	/** The profile fields that the app keeps for the signed-in user, as one text. */
+	private static String kept() {
+		UserInfo u = Constants.userInfo;
+		return u.getUsername() + "|" + u.getUserpic() + "|" + u.getLabelsid() + "|" + u.getPosition();
+	}
+
 	private static void fillIdentity(Activity a, String idcard, String plate) {
 		type(a, R.id.realname, "张三");
 		type(a, R.id.idcard, idcard);
@@ -205,6 +242,7 @@ public class ProfileJobsTest extends AppTestCase {
 		login(phone, "1");
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("main", 0).edit().putString("phone", phone).commit();
+		String saved = kept();
 		Activity a = fromMenu(R.id.menu_info);
 		assertTrue(a instanceof SetInfomationActivity);
 		assertEquals(View.GONE, a.findViewById(R.id.job_layout).getVisibility());
@@ -215,6 +253,8 @@ public class ProfileJobsTest extends AppTestCase {
 		tap(g, 1, 4);
 		assertEquals(Arrays.asList("绅士", "白领", "稳重"), checked(g));
 		type(a, R.id.nickname, "老王");
+		offline(a, "个人信息认证失败");
+		assertEquals(saved, kept());
 		click(a, R.id.sure);
 		waitForToast("个人信息修改成功");
 		assertTrue(a.isFinishing());
@@ -248,6 +288,7 @@ public class ProfileJobsTest extends AppTestCase {
 	public void ladyProfileJobConstellationHobbiesHeight() throws Exception {
 		String phone = newPhone();
 		login(phone, "2");
+		String saved = kept();
 		Activity a = fromMenu(R.id.menu_info);
 		assertTrue(a instanceof SetLadyInfomationActivity);
 		GridView labs = grid(a, R.id.lab_grid, 6), hobbies = grid(a, R.id.hobby_grid, 6);
@@ -262,6 +303,7 @@ public class ProfileJobsTest extends AppTestCase {
 		click(a, R.id.sure);
 		waitForToast("请填写身高");
 		assertFalse(a.isFinishing());
+		assertEquals(saved, kept());
 		type(a, R.id.heightNo, "165");
 		click(a, R.id.sure);
 		waitForToast("个人信息修改成功");
@@ -320,11 +362,25 @@ public class ProfileJobsTest extends AppTestCase {
 
 		UserInfo later = login(phone, "1");
 		assertEquals("2", later.getUserstatus());
-		assertEquals("车主 603 张三 33010619900101123x 丰田 凯美瑞 灰色 浙A12345", later.getUsername() + " "
+		assertEquals("车主 603 张三 33010619900101123x 丰田 凯美瑞 灰色 浙A12345 创业者", later.getUsername() + " "
 				+ later.getLabelsid() + " " + later.getTruename() + " " + later.getIdcard() + " " + later.getCar()
-				+ " " + later.getCartype() + " " + later.getCarcolor() + " " + later.getCarno());
+				+ " " + later.getCartype() + " " + later.getCarcolor() + " " + later.getCarno() + " "
+				+ later.getPosition());
 		assertTrue(later.getUserpic().startsWith("/upload/") && later.getIdpic().startsWith("/upload/")
 				&& later.getCarpic().startsWith("/upload/") && later.getOwnpic().startsWith("/upload/"));
+
+		// Again with another brand and the two required photos only: no model, the rest as saved.
+		String pics = later.getUserpic() + " " + later.getOwnpic();
+		a = open(AllIdentityActivity.class);
+		grid(a, R.id.lab_grid, 6);
+		pick(a, R.id.carbrand_layout, 3);
+		photo(a, R.id.idcardpic_layout, R.id.idphoto, false, BLUE);
+		photo(a, R.id.drivinglicense_layout, R.id.drivingphoto, false, RED);
+		click(a, R.id.sure);
+		assertEquals(StartShuttleActivity.class.getName(), nextScreen(a).getComponent().getClassName());
+		UserInfo again = login(phone, "1");
+		assertEquals("奥迪  灰色 创业者 " + pics, again.getCar() + " " + again.getCartype() + " " + again.getCarcolor()
+				+ " " + again.getPosition() + " " + again.getUserpic() + " " + again.getOwnpic());
 	}
 
 	@Test
@@ -362,7 +418,7 @@ public class ProfileJobsTest extends AppTestCase {
 		pick(a, R.id.carcorlor_layout, 0);
 		photo(a, R.id.idcardpic_layout, R.id.idphoto, true, RED);
 		photo(a, R.id.drivinglicense_layout, R.id.drivingphoto, false, BLUE);
-		photo(a, R.id.carOwnership_layout, R.id.carOwnershipphoto, false, GREEN);
+		photo(a, R.id.carOwnership_layout, R.id.carOwnershipphoto, true, GREEN, true);
 		click(a, R.id.sure);
 		waitForToast("信息提交成功");
 		assertTrue(a.isFinishing());

@@ -48,7 +48,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -215,12 +216,18 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 	 * 显示上次填写的资料信息
 	 */
 	private void setInform() {
-		// Fills the form from the shared profile, skipping any field that is empty there.
+		// Fills the form from the shared profile, skipping any field that is empty there. The
+		// saved avatar, car and ownership proof also go into info, and the job row keeps the saved
+		// job, so that a field not chosen again on this screen is submitted as saved.
 		if (StringUtil.isNotEmpty(Constants.userInfo.getUserpic())) {// 头像
 			String fulurl = StringUtil.getFullUrl(Constants.userInfo
 					.getUserpic());
 			ImageLoader.getInstance().displayImage(fulurl, head_icon,
 					optionsHead);
+			info.setUserpic(Constants.userInfo.getUserpic());
+		}
+		if (StringUtil.isNotEmpty(Constants.userInfo.getPosition())) {// 职业
+			job.setText(Constants.userInfo.getPosition());
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getUsername())) {// 昵称
 			nickName.setText(Constants.userInfo.getUsername());
@@ -236,9 +243,18 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCar())) {// 车品牌
 			brandchoose.setText(Constants.userInfo.getCar());
+			info.setCarid(Constants.userInfo.getCarid());
+			info.setCar(Constants.userInfo.getCar());
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCartype())) {// 车型
 			modelschoose.setText(Constants.userInfo.getCartype());
+			info.setCartypeid(Constants.userInfo.getCartypeid());
+			info.setCartype(Constants.userInfo.getCartype());
+		}
+		if (StringUtil.isNotEmpty(Constants.userInfo.getCarcolor())) {// 车颜色
+			corlorchoose.setText(Constants.userInfo.getCarcolor());
+			info.setCarcolorid(Constants.userInfo.getCarcolorid());
+			info.setCarcolor(Constants.userInfo.getCarcolor());
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCarno())) {// 车牌号
 			carNumber.setText(Constants.userInfo.getCarno());
@@ -257,6 +273,7 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 		if (StringUtil.isNotEmpty(Constants.userInfo.getOwnpic())) {// 所有制认证
 			String fulurl = StringUtil.getFullUrl(Constants.userInfo.getOwnpic());
 			mBitmapUtils.display(carOwnershipphoto, fulurl);
+			info.setOwnpic(Constants.userInfo.getOwnpic());
 		}
 
 	}
@@ -401,7 +418,7 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 			info.setIdcard(idCard.getText().toString());
 			info.setCarno(carNumber.getText().toString().toUpperCase());
 			info.setUsername(nickName.getText().toString());
-			info.setPosition("");
+			info.setPosition(job.getText().toString());
 			// Cleared first so that pressing submit again does not append to the previous list.
 			labels.setLength(0);
 			for (int i = 0; i < labModels.size(); i++) {// 拼接选中标签的pkid
@@ -523,15 +540,18 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 							carBrandPkid = userInfo.getCarModels().get(which).getPkid();
 							info.setCarid(carBrandPkid);
 							info.setCar(brandchoose.getText().toString());
-							// A new brand resets the model text, because models are listed per
+							// A new brand resets the model, because models are listed per
 							// brand.
 							modelschoose.setText("请选择");
+							info.setCartypeid("");
+							info.setCartype("");
 						}else if("03".equals(code)){
 							corlorchoose.setText(items[which]);
 							info.setCarcolorid(userInfo.getCarModels().get(which).getPkid());
 							info.setCarcolor(corlorchoose.getText().toString());
 						}else if("04".equals(code)){
 							job.setText(items[which]);
+							info.setPositionid(userInfo.getCarModels().get(which).getPkid());
 						}
 						dialog.dismiss();
 					}
@@ -580,14 +600,17 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 						mCurrentPhotoUri = data.getData();
 					}
 				}
-				if (mCurrentPhotoUri != null) {
-					imagePath = mCurrentPhotoUri.getPath();
-				}
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				// A sample size of 2 halves both width and height, giving about a quarter of the
 				// pixels. For example, a 4000x3000 photo decodes to 2000x1500.
 				opt.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
+				Bitmap bitmap = null;
+				// A camera app may answer with a content uri, whose path is no file path, so the
+				// photo is read through the ContentResolver, which opens file uris too.
+				try (InputStream in = getContentResolver().openInputStream(mCurrentPhotoUri)) {
+					bitmap = BitmapFactory.decodeStream(in, null, opt);
+				} catch (Exception e) {
+				}
 				FileManager manager = new FileManager(this);
 				try {
 					// FILE_DIR is fixed when the activity is created, so every upload from one
@@ -602,6 +625,7 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 					showProgressDialog("正在上传...", mContext, null, true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(mContext, "照片上传失败，请重新上传");
 				}
 			} else {
 				if (data != null) {
@@ -612,11 +636,11 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 						imagePath = originalUri.getPath();
 						Bitmap bitmap = null;
 						ContentResolver cr = this.getContentResolver();
-						try {
+						try (InputStream in = cr.openInputStream(data.getData())) {
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							opt.inSampleSize = 2;
-							bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()), null, opt);
-						} catch (FileNotFoundException e) {
+							bitmap = BitmapFactory.decodeStream(in, null, opt);
+						} catch (IOException e) {
 						}
 						FileManager manager = new FileManager(this);
 						try {
@@ -628,6 +652,7 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 							showProgressDialog("正在上传...", mContext, null, true);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "照片上传失败，请重新上传");
 						}
 					}
 				}
@@ -791,8 +816,11 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 					Constants.userInfo.setTruename(info.getTruename());
 					Constants.userInfo.setIdcard(info.getIdcard());
 					Constants.userInfo.setCar(info.getCar());
+					Constants.userInfo.setCarid(info.getCarid());
 					Constants.userInfo.setCartype(info.getCartype());
+					Constants.userInfo.setCartypeid(info.getCartypeid());
 					Constants.userInfo.setCarcolor(info.getCarcolor());
+					Constants.userInfo.setCarcolorid(info.getCarcolorid());
 					Constants.userInfo.setCarno(info.getCarno());
 					Constants.userInfo.setIdpic(info.getIdpic());
 					Constants.userInfo.setCarpic(info.getCarpic());

@@ -59,7 +59,7 @@ public class AuditNotPassActivity extends BaseActivity implements
 
 	private void initData() {
 		type = getIntent().getStringExtra("type");
-		title.setText("资料审核中");
+		title.setText("审核未通过");
 		// Name and avatar are only filled when non-empty; otherwise the layout's defaults stay
 		// visible.
 		if (StringUtil.isNotEmpty(Constants.userInfo.getUsername())) {

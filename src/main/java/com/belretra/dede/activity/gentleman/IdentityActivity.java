@@ -42,7 +42,8 @@ import com.belretra.dede.utils.ToastUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,9 +148,6 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void initView() {
-		// From here info refers to the same object as Constants.userInfo, so every setter called
-		// on info changes that shared object directly, even before submission succeeds.
-		info = Constants.userInfo;
 		mBitmapUtils = new BitmapUtils(mContext);
 		mBitmapUtils.configMemoryCacheEnabled(true);
 		mBitmapUtils.configDiskCacheEnabled(true);
@@ -204,14 +202,23 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 		if (StringUtil.isNotEmpty(Constants.userInfo.getIdcard())) {
 			idCard.setText(Constants.userInfo.getIdcard());
 		}
+		// info holds what is submitted, and reaches Constants.userInfo only once the server accepts
+		// it. The saved car and photos go into it here, so that what is not chosen again is
+		// submitted as saved.
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCar())) {
 			brandchoose.setText(Constants.userInfo.getCar());
+			info.setCarid(Constants.userInfo.getCarid());
+			info.setCar(Constants.userInfo.getCar());
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCartype())) {
 			modelschoose.setText(Constants.userInfo.getCartype());
+			info.setCartypeid(Constants.userInfo.getCartypeid());
+			info.setCartype(Constants.userInfo.getCartype());
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCarcolor())) {
 			corlorchoose.setText(Constants.userInfo.getCarcolor());
+			info.setCarcolorid(Constants.userInfo.getCarcolorid());
+			info.setCarcolor(Constants.userInfo.getCarcolor());
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCarno())) {
 			carNumber.setText(Constants.userInfo.getCarno());
@@ -221,6 +228,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 			String furl = StringUtil.getFullUrl(Constants.userInfo.getIdpic());
 			mBitmapUtils.display(idphoto, furl);
 			idIconPath = Constants.userInfo.getIdpic();
+			info.setIdpic(idIconPath);
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getCarpic())) {
 			drivingphoto.setVisibility(View.VISIBLE);
@@ -228,11 +236,13 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 					.getFullUrl(Constants.userInfo.getCarpic());
 			mBitmapUtils.display(drivingphoto, furl);
 			drivingIconPath = Constants.userInfo.getCarpic();
+			info.setCarpic(drivingIconPath);
 		}
 		if (StringUtil.isNotEmpty(Constants.userInfo.getOwnpic())) {
 			carOwnershipphoto.setVisibility(View.VISIBLE);
 			String furl = StringUtil.getFullUrl(Constants.userInfo.getOwnpic());
 			mBitmapUtils.display(carOwnershipphoto, furl);
+			info.setOwnpic(Constants.userInfo.getOwnpic());
 		}
 	}
 	/**
@@ -474,15 +484,17 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 						mCurrentPhotoUri = data.getData();
 					}
 				}
-				if (null != mCurrentPhotoUri) {
-					// getPath() gives a usable file path only for file uris.
-					imagePath = mCurrentPhotoUri.getPath();
-				}
 				Options opts = new Options();
 				// Halves width and height, about a quarter of the pixels: 4000x3000 decodes as
 				// 2000x1500.
 				opts.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+				Bitmap bitmap = null;
+				// A camera app may answer with a content uri, whose path is no file path, so the
+				// photo is read through the ContentResolver, which opens file uris too.
+				try (InputStream in = getContentResolver().openInputStream(mCurrentPhotoUri)) {
+					bitmap = BitmapFactory.decodeStream(in, null, opts);
+				} catch (Exception e) {
+				}
 				FileManager manager = new FileManager(this);
 				try {
 					String filePath = FILE_DIR.toString() + "/"
@@ -495,6 +507,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 					showProgressDialog("正在上传...", mContext, null, true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(mContext, "照片上传失败，请重新上传");
 				}
 			} else {
 				// 从相册中点击图片
@@ -504,10 +517,9 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 					// 得到bitmap图片
 					Bitmap mBitmap = null;
 					ContentResolver cr = getContentResolver();
-					try {
-						mBitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(data.getData()));
-					} catch (FileNotFoundException e) {
+					try (InputStream in = cr.openInputStream(data.getData())) {
+						mBitmap = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 					}
 					FileManager manager = new FileManager(this);
 					try {
@@ -520,6 +532,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 						showProgressDialog("正在上传...", mContext, null, true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "照片上传失败，请重新上传");
 					}
 				}
 			}
@@ -623,6 +636,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 							// is chosen.
 							modelschoose.setText("请选择");
 							info.setCartypeid("");
+							info.setCartype("");
 						} else if ("03".equals(code)) {
 							corlorchoose
 									.setText(items[which]);
@@ -707,7 +721,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 				if (result.isSuccess()) {
 					ToastUtils.show(mContext, "信息提交成功");
 					// Only non-empty fields are copied, so a blank value never clears a stored
-					// one.
+					// one; the model goes as it was sent, since a new brand clears it.
 					if(StringUtil.isNotEmpty(info.getTruename())){
 						Constants.userInfo.setTruename(info.getTruename());
 					}
@@ -716,12 +730,13 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 					}
 					if(StringUtil.isNotEmpty(info.getCar())){
 						Constants.userInfo.setCar(info.getCar());
+						Constants.userInfo.setCarid(info.getCarid());
 					}
-					if(StringUtil.isNotEmpty(info.getCartype())){
-						Constants.userInfo.setCartype(info.getCartype());
-					}
+					Constants.userInfo.setCartype(info.getCartype());
+					Constants.userInfo.setCartypeid(info.getCartypeid());
 					if(StringUtil.isNotEmpty(info.getCarcolor())){
 						Constants.userInfo.setCarcolor(info.getCarcolor());
+						Constants.userInfo.setCarcolorid(info.getCarcolorid());
 					}
 					if(StringUtil.isNotEmpty(info.getCarno())){
 						Constants.userInfo.setCarno(info.getCarno());

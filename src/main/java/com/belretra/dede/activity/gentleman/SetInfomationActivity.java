@@ -50,7 +50,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,9 +103,9 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 
 	private void initView(){
 		mShared= getSharedPreferences(SHARED_MAIN,Context.MODE_PRIVATE);
-		// This copies the reference, not the object, so every edit to info also changes
-		// Constants.userInfo right away, before the server accepts it.
-		info = Constants.userInfo;
+		// info holds this screen's edits until the server accepts them. The hobbies, which this
+		// screen does not show, are sent as saved.
+		info.setHobbyid(Constants.userInfo.getHobbyid());
 		optionsHead = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
@@ -122,8 +123,8 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 
 	private void initData(){
 		title.setText("个人信息");	
-		// Hides the job row for this sex value. The submit handler clears position for the same
-		// value.
+		// Hides the job row for this sex value. The submit handler leaves position empty for the
+		// same value.
 		if ("1".equals(Constants.userInfo.getSex())) {
 			findViewById(R.id.job_layout).setVisibility(View.GONE);
 		}
@@ -183,8 +184,8 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 			break;	
 		case R.id.sure:
 			info.setUsername(username.getText().toString());
-			// The job row is hidden for this sex value in initData, so the position is cleared
-			// rather than kept.
+			// The job row is hidden for this sex value in initData, so no position is sent or
+			// copied back.
 			if ("1".equals(Constants.userInfo.getSex())) {
 				info.setPosition("");
 			}
@@ -321,15 +322,17 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 						mCurrentPhotoUri = data.getData();
 					}
 
-					if (mCurrentPhotoUri != null) {
-						imagePath = mCurrentPhotoUri.getPath();
-					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decodes at half width and half height, a quarter of the pixels. For example,
 					// 4000x3000 becomes 2000x1500.
 					options.inSampleSize = 2;
-					Bitmap bitmap = BitmapFactory
-							.decodeFile(imagePath, options);
+					Bitmap bitmap = null;
+					// A camera app may answer with a content uri, whose path is no file path, so
+					// the photo is read through the ContentResolver, which opens file uris too.
+					try (InputStream in = getContentResolver().openInputStream(mCurrentPhotoUri)) {
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+					} catch (Exception e) {
+					}
 					FileManager manager = new FileManager(
 							this);
 					try {
@@ -346,6 +349,7 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 						showProgressDialog("正在上传...", mContext, null, true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "照片上传失败，请重新上传");
 					}
 				} else {
 					if (data != null && data.getData() != null) {
@@ -353,13 +357,12 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 						imagePath = originalUri.getPath();
 						Bitmap bitmap = null;
 						ContentResolver cr = getContentResolver();
-						try {
-							// A content Uri's path is not a file path, so the image is read
-							// through the ContentResolver stream. If the open fails, bitmap stays
-							// null.
-							bitmap = BitmapFactory.decodeStream(cr
-									.openInputStream(data.getData()));
-						} catch (FileNotFoundException e) {
+						// A content Uri's path is not a file path, so the image is read
+						// through the ContentResolver stream. If the open fails, bitmap stays
+						// null.
+						try (InputStream in = cr.openInputStream(data.getData())) {
+							bitmap = BitmapFactory.decodeStream(in);
+						} catch (IOException e) {
 						}
 						FileManager manager = new FileManager(
 								this);
@@ -373,6 +376,7 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 							showProgressDialog("正在上传...", mContext, null, true);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "照片上传失败，请重新上传");
 						}
 					}
 				}
@@ -546,8 +550,9 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(NetResponse result) {
 			if (result != null) {
-				// Only non-empty fields are copied back, so a cleared position or label list does
-				// not overwrite the global copy.
+				// info holds only this screen's edits. Only non-empty fields are copied back, so an
+				// empty position does not overwrite the global copy; the labels are copied as sent,
+				// even when none is checked.
 				if (result.isSuccess()) {
 					ToastUtils.show(mContext,
 							"个人信息修改成功");
@@ -557,9 +562,7 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 					if (StringUtil.isNotEmpty(info.getPosition())) { 
 						Constants.userInfo.setPosition(info.getPosition()); 
 					}
-					if (StringUtil.isNotEmpty(info.getLabelsid())) { 
-						Constants.userInfo.setLabelsid(info.getLabelsid());
-					}
+					Constants.userInfo.setLabelsid(info.getLabelsid());
 					if (StringUtil.isNotEmpty(info.getUserpic())) { 
 						Constants.userInfo.setUserpic(info.getUserpic()); 
 					}

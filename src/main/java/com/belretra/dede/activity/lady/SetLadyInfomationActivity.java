@@ -50,7 +50,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +108,6 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 
 	private void initView() {
 		mShared = getSharedPreferences(SHARED_MAIN , 0);
-		// info is the same object as the global Constants.userInfo, so every setter called on info
-		// changes the shared profile at once, before the server has accepted the save.
-		info = Constants.userInfo;
 		optionsHead = new DisplayImageOptions.Builder()
 		.cacheInMemory(true).cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
@@ -382,14 +380,17 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 				if (data != null && data.getData() != null) {
 					mCurrentPhotoUri = data.getData();
 				}
-				if (mCurrentPhotoUri != null) {
-					imagePath = mCurrentPhotoUri.getPath();
-				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at half width and half height, a quarter of the pixels, e.g. 4000x3000
 				// becomes 2000x1500.
 				options.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+				Bitmap bitmap = null;
+				// A camera app may answer with a content uri, whose path is no file path, so the
+				// photo is read through the ContentResolver, which opens file uris too.
+				try (InputStream in = getContentResolver().openInputStream(mCurrentPhotoUri)) {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} catch (Exception e) {
+				}
 				final FileManager manager = new FileManager(this);
 				try {
 					// Both image sources are re-encoded into FILE_DIR before upload, so only the
@@ -404,6 +405,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 					showProgressDialog("正在上传...", mContext, null, true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(mContext, "照片上传失败，请重新上传");
 				}
 			} else {
 				if (data != null && data.getData() != null) {
@@ -411,12 +413,11 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 					imagePath = originalUri.getPath();
 					Bitmap bitmap = null;
 					ContentResolver cr = this.getContentResolver();
-					try {
-						// Album results are read through the ContentResolver because a content URI
-						// path is not a file path.
-						bitmap = BitmapFactory.decodeStream(cr
-								.openInputStream(data.getData()));
-					} catch (FileNotFoundException e) {
+					// Album results are read through the ContentResolver because a content URI
+					// path is not a file path.
+					try (InputStream in = cr.openInputStream(data.getData())) {
+						bitmap = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 					}
 					final FileManager manager = new FileManager(this);
 					try {
@@ -429,6 +430,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 						showProgressDialog("正在上传...", mContext, null, true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "照片上传失败，请重新上传");
 					}
 				}
 			}
@@ -666,26 +668,23 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 				if (result != null) {
 					if (result.isSuccess()) {
 						ToastUtils.show(mContext, "个人信息修改成功");
-						// Only non-empty values are copied back, so a blank field never overwrites
-						// the stored profile value.
+						// info holds only this screen's edits. Only non-empty values are copied
+						// back, so a blank field never overwrites the stored profile value; tags
+						// and hobbies are copied as sent, even when none is checked.
 						if(StringUtil.isNotEmpty(info.getUsername())){
 							Constants.userInfo.setUsername(info.getUsername());
 						}
 						if(StringUtil.isNotEmpty(info.getPosition())){
 							Constants.userInfo.setPosition(info.getPosition());
 						}
-						if(StringUtil.isNotEmpty(info.getLabelsid())){
-							Constants.userInfo.setLabelsid(info.getLabelsid());
-						}
+						Constants.userInfo.setLabelsid(info.getLabelsid());
 						if(StringUtil.isNotEmpty(info.getUserpic())){
 							Constants.userInfo.setUserpic(info.getUserpic());
 						}
 						if(StringUtil.isNotEmpty(info.getHeight())){
 							Constants.userInfo.setHeight(info.getHeight());
 						}
-						if(StringUtil.isNotEmpty(info.getHobby())){
-							Constants.userInfo.setHobby(info.getHobby());
-						}
+						Constants.userInfo.setHobbyid(info.getHobbyid());
 						if(StringUtil.isNotEmpty(info.getConstellation())){
 							Constants.userInfo.setConstellation(info.getConstellation());
 						}
