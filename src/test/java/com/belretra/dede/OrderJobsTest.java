@@ -176,6 +176,7 @@ public class OrderJobsTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("运单取消成功");
 		assertEquals(StartShuttleActivity.class.getName(), nextScreen(w).getComponent().getClassName());
+		assertTrue(w.isFinishing());
 		waitUntil(() -> tip(r) != null);
 		tip(r).findViewById(R.id.tipDialogButton).performClick();
 		assertEquals(StartShuttleActivity.class.getName(), nextScreen(r).getComponent().getClassName());

@@ -266,8 +266,9 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 			BitmapDescriptor[] pics = new BitmapDescriptor[makerNo];
 			for(int i=0;i<makerNo;i++){
 				// The angle is parsed as a float and truncated to whole degrees, e.g. "45.7" turns
-				// the car 45 degrees.
-				bmprotate[i] = ImageUtil.rotateBitmap((int)Float.parseFloat(orderModels.get(i).getAngle()), bmp);
+				// the car 45 degrees. An empty angle draws the car unrotated.
+				bmprotate[i] = ImageUtil.rotateBitmap(StringUtil.isEmpty(orderModels.get(i).getAngle()) ? 0
+						: (int)Float.parseFloat(orderModels.get(i).getAngle()), bmp);
 				pics[i] = BitmapDescriptorFactory.fromBitmap(bmprotate[i]);
 			}
 			
@@ -440,6 +441,9 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		if (waitDriverActivity == this) {
+			waitDriverActivity = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -496,8 +500,8 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 					initOverlay(0);
 					Log.d("===========>",result.getCommstr1());
 					// When commstr1 is "0", the cancel notice is shown and confirming it returns
-					// to waiting mode. firstgettype_cancle is only ever set to false, so this
-					// notice appears at most once per screen.
+					// to waiting mode. firstgettype_cancle is set again when a driver takes the
+					// order, so this notice appears at most once per accepted driver.
 					if(result.getCommstr1().equals("0") && firstgettype_cancle){
 								ToastUtils.showTipDialog(mContext, "运单已取消", "确认", new TipDialogCallback() {
 									@Override
@@ -535,7 +539,7 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 					OrderModel trueorderModel =(OrderModel) result.getCommobj();
 					
 					// Repeated polls keep seeing status "1", but the UI switches to mode "2" only
-					// once.
+					// once, until a cancel returns it to waiting mode.
 					if(trueorderModel.getStatus().equals("1")&& firstgettype_save){
 						GetorderSucced();
 						firstgettype_save = false;
@@ -552,9 +556,11 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 		sureto.setVisibility(View.VISIBLE);
 		btn_type.setVisibility(View.INVISIBLE);
 		type = "2";
+		firstgettype_cancle = true;
 	}
 	public void Waitorder(){
 		type = "1";
+		firstgettype_save = true;
 		text_type.setText("等待司机前来");
 		cancel.setVisibility(View.INVISIBLE);
 		sureto.setVisibility(View.INVISIBLE);
@@ -594,7 +600,8 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 						if(type.equals("7")){
 							// If StartShuttleActivity.shuttleActivity is set, finishing this
 							// screen returns to it. Otherwise it is started with CLEAR_TOP, which
-							// clears any activities above an existing instance.
+							// clears any activities above an existing instance, and this screen
+							// finishes too.
 							if(StartShuttleActivity.shuttleActivity != null){
 								ToastUtils.show(mContext,"运单取消成功");
 									finish();
@@ -603,6 +610,7 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
 								ToastUtils.show(mContext,"运单取消成功");
+								finish();
 							}
 							
 						}else  if(type.equals("3")){
