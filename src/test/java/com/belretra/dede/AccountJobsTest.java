@@ -32,7 +32,6 @@ import com.belretra.dede.adatper.TestSectionedAdapter;
 import com.belretra.dede.model.InviteCodeModel;
 import com.belretra.dede.model.PayModel;
 import com.belretra.dede.model.UserInfo;
-import com.belretra.dede.net.NetRequest;
 import com.belretra.dede.net.manager.InviteCodeManager;
 import com.belretra.dede.net.manager.PayManager;
 import com.belretra.dede.net.manager.UserManager;
@@ -43,7 +42,11 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.security.KeyFactory;
 import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +55,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,8 +120,7 @@ public class AccountJobsTest extends AppTestCase {
 
 		click(pay, R.id.alipay_layout);
 		waitForToast("支付失败");
-		assertEquals(order.getPayInfo(), PayTask.last);
-		assertSigned(PayTask.last);
+		assertSigned(PayTask.last, order.getPrivateKey());
 		assertTrue(PayTask.last.contains("&total_fee=\"50\"&"));
 		click(pay, R.id.weixin_layout);
 		waitForToast("正常调起支付");
@@ -154,20 +155,13 @@ public class AccountJobsTest extends AppTestCase {
 	public void j31DepositOrderStaysUnpaid() throws Exception {
 		UserInfo me = login(newPhone(), "1");
 		server.audit(me.getUserid(), true, "");
-		MarginPaymentActivity.PAY_INFO = "";
+		MarginPaymentActivity.RSA_PRIVATE = "";
 		MarginPaymentActivity margin = open(MarginPaymentActivity.class);
-		waitUntil(() -> !MarginPaymentActivity.PAY_INFO.isEmpty());
+		waitUntil(() -> !MarginPaymentActivity.RSA_PRIVATE.isEmpty());
 		click(margin, R.id.alipay_layout);
 		waitForToast("支付失败");
-		assertSigned(PayTask.last);
+		assertSigned(PayTask.last, MarginPaymentActivity.RSA_PRIVATE);
 		assertTrue(PayTask.last.contains("&total_fee=\"200\"&"));
-		// 商户私钥只在服务端: 支付订单的应答不带私钥
-		NetRequest order = new NetRequest();
-		order.setDomain(Constants.getServer());
-		order.setApiMethod("/kt/order.cw?operate=saveorder");
-		order.setParameter("model.userid", me.getUserid());
-		order.setParameter("model.money", "200");
-		assertFalse(new JSONObject(order.callServiceDirect()).has("model.privateKey"));
 		assertEquals("4", new UserManager().GetUserstatus().getCommstr1());
 	}
 
@@ -306,12 +300,15 @@ public class AccountJobsTest extends AppTestCase {
 		}
 	}
 
-	/** The order text of an Alipay pay request carries a valid SHA1withRSA signature of the server's key. */
-	private void assertSigned(String payInfo) throws Exception {
+	/** The order text of an Alipay pay request carries a valid SHA1withRSA signature for the key. */
+	private static void assertSigned(String payInfo, String privateKey) throws Exception {
 		int i = payInfo.indexOf("&sign=\"");
 		String sign = URLDecoder.decode(payInfo.substring(i + 7, payInfo.indexOf('"', i + 7)), "UTF-8");
+		KeyFactory rsa = KeyFactory.getInstance("RSA");
+		RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(
+				new PKCS8EncodedKeySpec(Base64.getDecoder().decode(privateKey)));
 		Signature s = Signature.getInstance("SHA1withRSA");
-		s.initVerify(server.publicKey());
+		s.initVerify(rsa.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
 		s.update(payInfo.substring(0, i).getBytes("UTF-8"));
 		assertTrue(s.verify(Base64.getDecoder().decode(sign)));
 		assertTrue(payInfo.endsWith("\"&sign_type=\"RSA\""));

@@ -17,8 +17,7 @@ public class PayModel implements Serializable {
 	private String packages;
 	private String partnerid;
 	private String prepayid;
-	/** 服务端生成并签名的支付宝订单信息 */
-	private String payInfo;
+	private String privateKey;
 	private String productDescription;
 	private String productName;
 	private String sign;
@@ -105,12 +104,12 @@ public class PayModel implements Serializable {
 		this.prepayid = prepayid;
 	}
 
-	public String getPayInfo() {
-		return payInfo;
+	public String getPrivateKey() {
+		return privateKey;
 	}
 
-	public void setPayInfo(String payInfo) {
-		this.payInfo = payInfo;
+	public void setPrivateKey(String privateKey) {
+		this.privateKey = privateKey;
 	}
 
 	public String getProductDescription() {

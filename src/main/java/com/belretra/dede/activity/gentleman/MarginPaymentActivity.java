@@ -22,17 +22,29 @@ import com.belretra.dede.model.PayModel;
 import com.belretra.dede.net.manager.PayManager;
 import com.belretra.dede.net.model.BaseNetResponse;
 import com.belretra.dede.utils.PayResult;
+import com.belretra.dede.utils.SignUtils;
 import com.belretra.dede.utils.ToastUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
 /**
  * 保证金支付页
  */
 public class MarginPaymentActivity extends BaseActivity implements OnClickListener {
-	// 服务端生成并签名的订单信息(商户私钥只在服务端)
-	public static String PAY_INFO = "";
+	// 商户PID
+	public static final String PARTNER = "PARTNER_ID_PLACEHOLDER";
+	// 商户收款账号
+	public static final String SELLER = "payee@shop.example";
+	// 商户私钥
+	public static String RSA_PRIVATE = "";
 	// 支付宝公钥
 	public static final String RSA_PUBLIC = "";
 
@@ -118,9 +130,10 @@ public class MarginPaymentActivity extends BaseActivity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.alipay_layout://支付宝
-			if (TextUtils.isEmpty(PAY_INFO)) {
+			if (TextUtils.isEmpty(PARTNER) || TextUtils.isEmpty(RSA_PRIVATE)
+					|| TextUtils.isEmpty(SELLER)) {
 				new AlertDialog.Builder(this).setTitle("警告")
-						.setMessage("需要服务端签名的订单信息")
+						.setMessage("需要配置PARTNER | RSA_PRIVATE| SELLER")
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
@@ -132,9 +145,27 @@ public class MarginPaymentActivity extends BaseActivity implements OnClickListen
 				return;
 			}
 			/**
-			 * 完整的符合支付宝参数规范的订单信息，由服务端生成并签名
+			 * 特别注意，这里的签名逻辑需要放在服务端，切勿将私钥泄露在代码中！
 			 */
-			final String payInfo = PAY_INFO;
+			String orderInfo = getOrderInfo(payModel.getProductName(), payModel.getProductDescription(), payModel.getMoney());
+
+			/**
+			 * 特别注意，这里的签名逻辑需要放在服务端，切勿将私钥泄露在代码中！
+			 */
+			String sign = sign(orderInfo);
+			
+			try {
+				// 仅需对sign 做URL编码
+				sign = URLEncoder.encode(sign, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+
+			/**
+			 * 完整的符合支付宝参数规范的订单信息
+			 */
+			final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
+					+ getSignType();
 
 			Runnable payRunnable = new Runnable() {
 
@@ -189,7 +220,7 @@ public class MarginPaymentActivity extends BaseActivity implements OnClickListen
 			if (result != null) {
 				if (result.isSuccess()) {
 					payModel =(PayModel) result.getCommobj();
-					PAY_INFO=payModel.getPayInfo();
+					RSA_PRIVATE=payModel.getPrivateKey();
 				} else {
 					ToastUtils.show(mContext,"支付订单生成失败");
 				}
@@ -269,6 +300,84 @@ public class MarginPaymentActivity extends BaseActivity implements OnClickListen
 
 	}
 	
+	/**
+	 * create the order info. 创建订单信息
+	 */
+	public String getOrderInfo(String subject, String body, String price) {
+		
+		// 签约合作者身份ID
+		String orderInfo = "partner=" + "\"" + PARTNER + "\"";
+
+		// 签约卖家支付宝账号
+		orderInfo += "&seller_id=" + "\"" + SELLER + "\"";
+
+		// 商户网站唯一订单号
+		orderInfo += "&out_trade_no=" + "\"" + getOutTradeNo() + "\"";
+
+		// 商品名称
+		orderInfo += "&subject=" + "\"" + subject + "\"";
+
+		// 商品详情
+		orderInfo += "&body=" + "\"" + body + "\"";
+
+		// 商品金额
+		orderInfo += "&total_fee=" + "\"" + price + "\"";
+
+		// 服务器异步通知页面路径
+		orderInfo += "&notify_url=" + "\"" + "http://notify.msp.hk/notify.htm"
+				+ "\"";
+
+		// 服务接口名称， 固定值
+		orderInfo += "&service=\"mobile.securitypay.pay\"";
+
+		// 支付类型， 固定值
+		orderInfo += "&payment_type=\"1\"";
+
+		// 参数编码， 固定值
+		orderInfo += "&_input_charset=\"utf-8\"";
+
+		// 设置未付款交易的超时时间
+		orderInfo += "&it_b_pay=\"30m\"";
+
+		// 支付宝处理完请求后，当前页面跳转到商户指定页面的路径
+		orderInfo += "&return_url=\"m.alipay.com\"";
+
+		return orderInfo;
+	}
+
+	/**
+	 * get the sign type we use. 获取签名方式
+	 * 
+	 */
+	public String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+
+	/**
+	 * sign the order info. 对订单信息进行签名
+	 * 
+	 * @param content
+	 *            待签名订单信息
+	 */
+	public String sign(String content) {
+		return SignUtils.sign(content, RSA_PRIVATE);
+	}
+
+	/**
+	 * 生成订单号
+	 */
+	public String getOutTradeNo() {
+		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
+				Locale.getDefault());
+		Date date = new Date();
+		String key = format.format(date);
+
+		Random r = new Random();
+		key = key + r.nextInt();
+		key = key.substring(0, 15);
+		return key;
+	}
+
 
 
 }

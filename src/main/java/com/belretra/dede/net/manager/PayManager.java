@@ -51,7 +51,7 @@ public class PayManager extends BaseManager {
 		}
 		String cause = null;
 		PayModel payModel=new PayModel();
-		// 响应中含签名的支付订单，不输出内容
+		// 响应中含私钥，不输出内容
 		Log.i(TAG, "response ========= received");
 		JSONObject js=new JSONObject(result);
 		String errorTypeStr= JSONUtil.getValue(js,"result","-1");
@@ -63,7 +63,7 @@ public class PayManager extends BaseManager {
 		String notifyURL=JSONUtil.getValue(js,"model.notifyURL","");
 		String productName=JSONUtil.getValue(js,"model.productName","");
 		String productDescription=JSONUtil.getValue(js,"model.productDescription","");
-		String payInfo=JSONUtil.getValue(js,"model.payInfo","");
+		String privateKey=JSONUtil.getValue(js,"model.privateKey","");
 		payModel.setOrderid(orderid);
 		payModel.setOrderNo(orderNo);
 		payModel.setMoney(money);
@@ -71,7 +71,7 @@ public class PayManager extends BaseManager {
 		payModel.setNotifyURL(notifyURL);
 		payModel.setProductName(productName);
 		payModel.setProductDescription(productDescription);
-		payModel.setPayInfo(payInfo);
+		payModel.setPrivateKey(privateKey);
 		BaseNetResponse net=new BaseNetResponse();
 		net.setCause(cause);
 		net.setCommobj(payModel);
