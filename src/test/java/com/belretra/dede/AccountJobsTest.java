@@ -215,6 +215,8 @@ public class AccountJobsTest extends AppTestCase {
 		WithdrawalsNoActivity w = open(WithdrawalsNoActivity.class);
 		click(w, R.id.detils);
 		BindPaymentActivity alipay = open(BindPaymentActivity.class, nextScreen(w));
+		click(alipay, R.id.sure);
+		waitForToast("请选择账户类型");
 		choose(alipay, 0);
 		click(alipay, R.id.sure);
 		waitForToast("支付宝账号不能为空");
