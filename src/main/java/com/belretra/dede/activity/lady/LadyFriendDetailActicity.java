@@ -300,9 +300,10 @@ public class LadyFriendDetailActicity extends BaseActivity implements View.OnCli
 	}
 	/**关注**/
 	class LinkTogetherTask extends AsyncTask<Void, Void, BaseNetResponse> {
+		String followtype = LadyFriendDetailActicity.this.followtype;
 
 		/**
-		 * followtype is read when the task runs, so it must be set before execute().
+		 * followtype is copied when the task is made, so each task sends the choice of its own tap.
 		 */
 		protected BaseNetResponse doInBackground(Void... params) {
 			BaseNetResponse response = new BaseNetResponse();
