@@ -348,6 +348,11 @@ public class StartJobsTest extends AppTestCase {
 		assertEquals("2", Constants.userInfo.getUserstatus());
 		assertEquals("1", Constants.userInfo.getOnpassage());
 		assertEquals("1", Constants.userInfo.getUpdatetype());
+		// 启动页的自动登录也存车辆照片
+		prefs().edit().remove("carpic").commit();
+		startPage(phone, "1");
+		waitUntil(() -> prefs().contains("carpic"));
+		assertEquals(js.getString("model.carpic"), prefs().getString("carpic", null));
 	}
 
 	@Test
