@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ import com.belretra.dede.net.model.LoginResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +62,17 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent());
+	}
+
+	/** A server address where nothing answers, as when the phone has no network. */
+	protected static final String NO_NETWORK = "http://127.0.0.1:1";
+
+	/** Lets the requests that the screens queued finish and their results land. */
+	protected static void settle() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The user goes on to another screen and comes back to this one. */

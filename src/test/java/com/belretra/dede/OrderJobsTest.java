@@ -130,8 +130,7 @@ public class OrderJobsTest extends AppTestCase {
 			AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
 			click(left, button);
 			click(left, R.id.back_btn);
-			as(null, () -> null);
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			assertTrue(ShadowAlertDialog.getLatestAlertDialog() == none);
 			assertEquals("身份安全认证", gate(a, button));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

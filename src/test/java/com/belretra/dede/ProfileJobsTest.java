@@ -215,7 +215,7 @@ public class ProfileJobsTest extends AppTestCase {
 
 	/** Taps 提交 while the server cannot be reached, and waits for the screen's failure toast. */
 	private void offline(Activity a, String toast) throws Exception {
-		System.setProperty("dede.server", "http://127.0.0.1:1");
+		System.setProperty("dede.server", NO_NETWORK);
 		try {
 			click(a, R.id.sure);
 			waitForToast(toast);

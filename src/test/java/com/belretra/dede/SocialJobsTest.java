@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,8 +43,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -466,14 +463,6 @@ public class SocialJobsTest extends AppTestCase {
 		} catch (AssertionError e) {
 			assertEquals(expected, seen[0]);
 		}
-	}
-
-	/** Lets the requests that the screens queued finish and their results land. */
-	private static void settle() throws Exception {
-		FutureTask<Void> done = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		done.get(15, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Rows of the list without its header and footer views. */

@@ -77,9 +77,6 @@ public class StartJobsTest extends AppTestCase {
 		return open(HomePagerActivity.class);
 	}
 
-	/** A server address where nothing answers, as when the phone has no network. */
-	static final String NO_NETWORK = "http://127.0.0.1:1";
-
 	static String screen(Intent i) {
 		return i.getComponent().getClassName();
 	}
