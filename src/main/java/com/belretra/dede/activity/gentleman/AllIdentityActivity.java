@@ -499,10 +499,10 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 		builder.setTitle(title);
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				// The index matches the order of items: 0 picks from the album, 1 uses the camera.
-				switch (arg1) {
+				switch (which) {
 				case 0:
 					pickAlbum();
 					break;

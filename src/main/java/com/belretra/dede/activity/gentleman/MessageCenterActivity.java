@@ -185,7 +185,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		addordermore.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The page number is bumped before the task starts because doInBackground reads
 				// the field when it runs, not when the task is created.
 				orderpageNo++;
@@ -195,7 +195,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		addfriendmore.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				friendpageNo++;
 				new MessageListTask("2").execute();
 			}
@@ -203,7 +203,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		addaccountmore.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				accountpageNo++;
 				new MessageListTask("3").execute();
 
@@ -212,7 +212,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		addsystemmore.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				systempageNo++;
 				new MessageListTask("4").execute();
 			}
@@ -220,34 +220,34 @@ public class MessageCenterActivity extends BaseActivity implements
 		orderdetailslist.setOnItemLongClickListener(new OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter position is used directly as an index into the model list, which is
 				// in the same order as the rows.
-				DeleteDlalog(orderModels.get(arg2).getPkid(), arg2, "1");
+				DeleteDlalog(orderModels.get(position).getPkid(), position, "1");
 				return true;
 			}
 		});
 		frienddetailslist.setOnItemLongClickListener(new OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				DeleteDlalog(friendModels.get(arg2).getPkid(), arg2, "2");
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				DeleteDlalog(friendModels.get(position).getPkid(), position, "2");
 				return true;
 			}
 		});
 		accountdetailslist.setOnItemLongClickListener(new OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				DeleteDlalog(accountModels.get(arg2).getPkid(), arg2, "3");
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				DeleteDlalog(accountModels.get(position).getPkid(), position, "3");
 				return true;
 			}
 		});
 		systemetailslist.setOnItemLongClickListener(new OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				DeleteDlalog(systemModels.get(arg2).getPkid(), arg2, "4");
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				DeleteDlalog(systemModels.get(position).getPkid(), position, "4");
 				return true;
 			}
 		});
@@ -309,8 +309,8 @@ public class MessageCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			// Closes with the slide-right transition.
 			this.finish();
@@ -396,15 +396,15 @@ public class MessageCenterActivity extends BaseActivity implements
 						"取消",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						})
 				.setPositiveButton(
 						"确定",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								new DeleteMessageTask(ids, position, type).execute();
 							}
 						}).create();
@@ -412,27 +412,27 @@ public class MessageCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (parent.getId()) {
 		case R.id.orderdetailslist:
 			// Users whose sex code is "1" open GetRedActivity for an order message. Everyone else
 			// opens OrderDetailActivity. Both receive the order id and flag.
 			if (Constants.userInfo.getSex().equals("1")) {
 				Intent intent = new Intent(mContext, GetRedActivity.class);
-				intent.putExtra("orderid", orderModels.get(arg2).getOrderid());
-				intent.putExtra("flag", orderModels.get(arg2).getOrderflag());
+				intent.putExtra("orderid", orderModels.get(position).getOrderid());
+				intent.putExtra("flag", orderModels.get(position).getOrderflag());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(mContext, OrderDetailActivity.class);
-				intent.putExtra("orderid", orderModels.get(arg2).getOrderid());
-				intent.putExtra("flag", orderModels.get(arg2).getOrderflag());
+				intent.putExtra("orderid", orderModels.get(position).getOrderid());
+				intent.putExtra("flag", orderModels.get(position).getOrderflag());
 				startActivity(intent);
 			}
 			break;
 		case R.id.frienddetailslist:
 			Intent intent = new Intent(mContext, FriendDetailActivity.class);
-			intent.putExtra("id", friendModels.get(arg2).getFriendid());
-			intent.putExtra("flag", friendModels.get(arg2).getFriendflag());
+			intent.putExtra("id", friendModels.get(position).getFriendid());
+			intent.putExtra("flag", friendModels.get(position).getFriendflag());
 			startActivity(intent);
 			break;
 		// Account messages carry no item data and just open the account screen. System messages
@@ -458,7 +458,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected NetListResponse<MessageModel> doInBackground(Void... arg0) {
+		protected NetListResponse<MessageModel> doInBackground(Void... params) {
 			NetListResponse<MessageModel> orderbaseNetResponse = new NetListResponse<MessageModel>();
 			// If the request throws, the freshly constructed empty response is returned instead of
 			// null, so onPostExecute still runs its success check.
@@ -567,7 +567,7 @@ public class MessageCenterActivity extends BaseActivity implements
 	class NotReadDataTask extends
 			AsyncTask<Void, Void, BaseNetResponse> {
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			BaseNetResponse orderbaseNetResponse = new BaseNetResponse();
 			try {
 				orderbaseNetResponse = new UserManager().NotReadData("");
@@ -636,7 +636,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			this.position = position;
 		}
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			BaseNetResponse mComfrimOrderBaseNetResponse = new BaseNetResponse();
 			try {
 				mComfrimOrderBaseNetResponse = new MessageManager().DeleteMessage(ids);

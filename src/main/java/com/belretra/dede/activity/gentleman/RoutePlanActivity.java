@@ -244,7 +244,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 				}
 			})
 				      .setNegativeButton("确认",new DialogInterface.OnClickListener(){
-				          public void onClick(DialogInterface arg0,int arg1){
+				          public void onClick(DialogInterface dialog,int which){
 				        	  // Status "7" cancels the order and "3" confirms arrival.
 				        	  // UpOrderStatusTask branches on these same strings.
 				        	  new UpOrderStatusTask("7").execute();
@@ -352,12 +352,12 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onGetTransitRouteResult(TransitRouteResult arg0) {
+		public void onGetTransitRouteResult(TransitRouteResult result) {
 
 		}
 
 		@Override
-		public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+		public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 		}
 
@@ -632,7 +632,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 										}
 									})
 								      .setPositiveButton("开始认证",new DialogInterface.OnClickListener(){
-								          public void onClick(DialogInterface arg0,int arg1){
+								          public void onClick(DialogInterface dialog,int which){
 								        	  Intent intent = new Intent(mContext, AllIdentityActivity.class);
 											  startActivity(intent);
 											  overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

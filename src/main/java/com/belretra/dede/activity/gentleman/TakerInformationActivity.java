@@ -232,8 +232,8 @@ public class TakerInformationActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// The two back ids behave the same way. The transition set right after finish() becomes
 		// this screen's exit animation.
 		case R.id.back_btn:
@@ -263,7 +263,7 @@ public class TakerInformationActivity extends BaseActivity implements View.OnCli
 	class GetUserstatusTask extends AsyncTask<Void, Void, BaseNetResponse> {
 
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			BaseNetResponse response = null;
 			try {
 				// Any exception is swallowed and leaves the result null. onPostExecute then only
@@ -380,7 +380,7 @@ public class TakerInformationActivity extends BaseActivity implements View.OnCli
 	class CompleteOrderTask extends AsyncTask<Void, Void, BaseNetResponse> {
 
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			// Starting from a fresh response instead of null means a thrown exception still
 			// reaches onPostExecute as a non-null result. That result's isSuccess then picks the
 			// branch.
