@@ -296,7 +296,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 			ImageView imageView = new ImageView(mContext);
 			imageView.setImageResource(R.drawable.hold_idcard);
 			final Dialog dialog = new AlertDialog.Builder(mContext,
-					5).setView(imageView).create();
+					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(imageView).create();
 			dialog.show();
 			// Tapping the sample image closes its dialog.
 			imageView.setOnClickListener(new OnClickListener() {
@@ -315,7 +315,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 			ImageView imageView2 = new ImageView(mContext);
 			imageView2.setImageResource(R.drawable.hold_drivercard);
 			final Dialog dialog2 = new AlertDialog.Builder(mContext,
-					5).setView(imageView2).create();
+					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(imageView2).create();
 			dialog2.show();
 			imageView2.setOnClickListener(new OnClickListener() {
 				@Override
@@ -333,7 +333,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 			ImageView imageView3 = new ImageView(mContext);
 			imageView3.setImageResource(R.drawable.hold_drivercard);
 			final Dialog dialog3 = new AlertDialog.Builder(mContext,
-					5).setView(imageView3).create();
+					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(imageView3).create();
 			dialog3.show();
 			imageView3.setOnClickListener(new OnClickListener() {
 				@Override
@@ -415,7 +415,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 	private void getPhoto(String title) {
 		// 创建一个AlertDialog对话框
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
-				5);
+				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		// 列表项
 		String[] mStringItems = { "从本地选取照片", "使用相机拍取" };
 		// 设置对话框标题
@@ -610,7 +610,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void simpleDialog(final String[] items, final String code) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
-				5);
+				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setSingleChoiceItems(items, pos,
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -389,7 +389,7 @@ public class MessageCenterActivity extends BaseActivity implements
 	 * code are passed to DeleteMessageTask.
 	 */
 	public void DeleteDlalog(final String ids, final int position, final String type) {
-		Dialog mdialog = new AlertDialog.Builder(mContext, 5)
+		Dialog mdialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("提示")
 				.setMessage("确定删除该条消息？")
 				.setNegativeButton(

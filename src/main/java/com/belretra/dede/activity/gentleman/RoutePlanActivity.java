@@ -233,7 +233,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 			TextView tv1 = new TextView(mContext);
 			tv1.setText("确认订单取消后需要重新抢单，\n点击确认返回抢单页面。");
 			tv1.setGravity(Gravity.CENTER);
-			Dialog dialog1 = new AlertDialog.Builder(mContext, 5).setTitle("订单取消确认").setView(tv1).setPositiveButton("继续拨打", new DialogInterface.OnClickListener() {
+			Dialog dialog1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("订单取消确认").setView(tv1).setPositiveButton("继续拨打", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -623,7 +623,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 							TextView tv1 = new TextView(mContext);
 							tv1.setText("为保护女性搭乘的人身安全，\n司机需要身份证+行驶证审核\n并交纳200元爽约保证金后，方可接送姑娘。");
 							tv1.setGravity(Gravity.CENTER);
-							AlertDialog dialog1 = new AlertDialog.Builder(mContext, 5).setTitle("身份安全认证").setView(tv1)
+							AlertDialog dialog1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("身份安全认证").setView(tv1)
 									.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 										
 										@Override
@@ -644,7 +644,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 							TextView tv1 = new TextView(mContext);
 							tv1.setText("你的资料已提交，48小时内完成人工审核工作，\n请耐心等待。\n等待期间，你可完善个人信息\n获得更有价值的社交经历。");
 							tv1.setGravity(Gravity.CENTER);
-							Dialog dialog1 = new AlertDialog.Builder(mContext, 5).setTitle("审核中").setView(tv1)
+							Dialog dialog1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("审核中").setView(tv1)
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 										
 										@Override
@@ -658,7 +658,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 							TextView tv1 = new TextView(mContext);
 							tv1.setText("很抱歉你提供的资料信息未能通过人工审核，\n请如实填写和上传符合规范的证件照片。");
 							tv1.setGravity(Gravity.CENTER);
-							Dialog dialog1 = new AlertDialog.Builder(mContext, 5).setTitle("审核未通过，请重新提交资料").setView(tv1)
+							Dialog dialog1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("审核未通过，请重新提交资料").setView(tv1)
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 										
 										@Override
@@ -672,7 +672,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 							Intent intent=new Intent(mContext, MarginPaymentActivity.class);
 							startActivity(intent);
 						}else if(result.getCommstr1().equals("5")){
-							Dialog dialog1 = new AlertDialog.Builder(mContext, 5).setTitle("提示").setMessage("保证金不足用户禁止使用")
+							Dialog dialog1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示").setMessage("保证金不足用户禁止使用")
 									.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 										
 										@Override
@@ -683,7 +683,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 								  .create();
 							dialog1.show();
 						}else if(result.getCommstr1().equals("6")){
-							Dialog dialog1 = new AlertDialog.Builder(mContext, 5).setTitle("提示").setMessage("运单未处理")
+							Dialog dialog1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示").setMessage("运单未处理")
 									.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 										
 										@Override
