@@ -448,7 +448,7 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 		String filePath = FileUtil.getDirectory(mContext) + "/zqy_wlw_"
 				+ System.currentTimeMillis() + ".jpg";
 		Intent cameraIntent = new Intent(
-				"android.media.action.IMAGE_CAPTURE");
+				MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(filePath);
 		FileUtil.isHasFile(filePath);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
