@@ -459,29 +459,29 @@ public class MessageCenterActivity extends BaseActivity implements
 
 		@Override
 		protected NetListResponse<MessageModel> doInBackground(Void... params) {
-			NetListResponse<MessageModel> orderbaseNetResponse = new NetListResponse<MessageModel>();
+			NetListResponse<MessageModel> response = new NetListResponse<MessageModel>();
 			// If the request throws, the freshly constructed empty response is returned instead of
 			// null, so onPostExecute still runs its success check.
 			try {
 				// Type "1" to "4" selects the order, friend, account or system list. The same code
 				// is passed to the server as the message category.
 				if (type.equals("1")) {
-					orderbaseNetResponse = new MessageManager().MessageList(
+					response = new MessageManager().MessageList(
 							"10", orderpageNo + "", "1");
 				} else if (type.equals("2")) {
-					orderbaseNetResponse = new MessageManager().MessageList(
+					response = new MessageManager().MessageList(
 							"10", friendpageNo + "", "2");
 				} else if (type.equals("3")) {
-					orderbaseNetResponse = new MessageManager().MessageList(
+					response = new MessageManager().MessageList(
 							"10", accountpageNo + "", "3");
 				} else if (type.equals("4")) {
-					orderbaseNetResponse = new MessageManager().MessageList(
+					response = new MessageManager().MessageList(
 							"10", systempageNo + "", "4");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return orderbaseNetResponse;
+			return response;
 		}
 
 		@Override
@@ -568,13 +568,13 @@ public class MessageCenterActivity extends BaseActivity implements
 			AsyncTask<Void, Void, BaseNetResponse> {
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {
-			BaseNetResponse orderbaseNetResponse = new BaseNetResponse();
+			BaseNetResponse response = new BaseNetResponse();
 			try {
-				orderbaseNetResponse = new UserManager().NotReadData("");
+				response = new UserManager().NotReadData("");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return orderbaseNetResponse;
+			return response;
 		}
 
 		@Override
@@ -637,13 +637,13 @@ public class MessageCenterActivity extends BaseActivity implements
 		}
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {
-			BaseNetResponse mComfrimOrderBaseNetResponse = new BaseNetResponse();
+			BaseNetResponse response = new BaseNetResponse();
 			try {
-				mComfrimOrderBaseNetResponse = new MessageManager().DeleteMessage(ids);
+				response = new MessageManager().DeleteMessage(ids);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mComfrimOrderBaseNetResponse;
+			return response;
 		}
 		@SuppressWarnings("unchecked")
 		@Override
