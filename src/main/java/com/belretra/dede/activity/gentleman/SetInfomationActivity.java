@@ -242,11 +242,11 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	private void getPhoto(String title) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				mContext,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		final String[] items1 = { "从本地选取照片", "使用相机拍取" };
-		builder1.setTitle(title);
-		builder1.setItems(items1, new DialogInterface.OnClickListener() {
+		final String[] items = { "从本地选取照片", "使用相机拍取" };
+		builder.setTitle(title);
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
@@ -262,8 +262,8 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 			}
 
 		});
-		builder1.setNegativeButton("取消", null);
-		builder1.show();
+		builder.setNegativeButton("取消", null);
+		builder.show();
 	}
 
 	private void simpleDialog(final String[] items,String code) {
