@@ -429,8 +429,7 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 			// Drops the trailing comma: pkids 3 and 7 build "3,7," and are sent as "3,7". No
 			// checked label sends an empty string.
 			if (labels.length() > 0) {
-				String lab = labels.substring(0, labels.length() - 1);
-				info.setLabelsid(lab);
+				info.setLabelsid(labels.substring(0, labels.length() - 1));
 			} else {
 				info.setLabelsid("");
 			}

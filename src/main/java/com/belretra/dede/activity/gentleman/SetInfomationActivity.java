@@ -204,11 +204,9 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 			if (labels.length() > 0) {
 				// Drops the trailing comma. For example, "3,7," becomes "3,7". No checked label
 				// sends an empty string.
-				String lab = labels.substring(0, labels.length() - 1);
-				info.setLabelsid(lab);
+				info.setLabelsid(labels.substring(0, labels.length() - 1));
 			} else {
-				String lab = "";
-				info.setLabelsid(lab);
+				info.setLabelsid("");
 			}
 			new PersonalInformationTask().execute();
 			break;
