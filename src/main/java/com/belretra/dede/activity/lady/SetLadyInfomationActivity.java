@@ -107,7 +107,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initView() {
-		mShared = getSharedPreferences(SHARED_MAIN , 0);
+		mShared = getSharedPreferences(SHARED_MAIN , Context.MODE_PRIVATE);
 		optionsHead = new DisplayImageOptions.Builder()
 		.cacheInMemory(true).cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
@@ -213,7 +213,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 			TextView view = new TextView(mContext);
 			view.setText("账号注销后\n保证金余额会在20个工作日内\n返还到你的绑定账户");
 			view.setGravity(Gravity.CENTER);
-			Dialog dialog = new AlertDialog.Builder(mContext, 5)
+			Dialog dialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 			        .setTitle("你真的要离开吗，考虑一下吧！")
 			        .setView(view)
 			        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -298,7 +298,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 	 * Item 0 opens the album and item 1 the camera, matching the order of items1.
 	 */
 	private void getPhoto(String title) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext, 5);
+		AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		final String[] items1 = { "从本地选取照片", "使用相机拍取" };
 		builder1.setTitle(title);
 		builder1.setItems(items1, new DialogInterface.OnClickListener() {
@@ -321,7 +321,7 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 	private void simpleDialog(String[] items,String code) {
 		final String[] item = items;
 		final String cod = code;
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext,5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		// pos is never changed here, so the first entry is always shown as preselected.
 		builder.setSingleChoiceItems(items, pos, new DialogInterface.OnClickListener() {
 			

@@ -220,7 +220,7 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void CancleDialog() {
-		Dialog dialog = new AlertDialog.Builder(mContext,5)
+		Dialog dialog = new AlertDialog.Builder(mContext,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 		.setTitle("温馨提示")
 		.setMessage("确定取消搭乘？")
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
