@@ -228,8 +228,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			((StartShuttleActivity) getActivity()).onActionsButtonClick();
 			break;

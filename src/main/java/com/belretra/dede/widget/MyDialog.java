@@ -48,8 +48,8 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View v) {
+		switch (v.getId()){
 			case R.id.invite:
 				// Requires StartShuttleActivity.shuttleActivity to be set while this dialog is
 				// open.
