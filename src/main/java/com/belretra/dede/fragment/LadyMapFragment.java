@@ -183,16 +183,16 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 		option.setScanSpan(3000);
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 			
 			// 地图中心点作为出发地
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 				// The map centre, not the device fix, is the trip's start: each finished pan or
 				// zoom rewrites the start coordinates, and the reverse geocode below fills the
 				// start address later, in onGetReverseGeoCodeResult.
-				LatLng ll = arg0.target;
+				LatLng ll = status.target;
 				my_lat = ll.latitude;
 				my_lng = ll.longitude;
 				LatLng ptCenter = new LatLng(my_lat,my_lng);
@@ -209,7 +209,7 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 			}
 			
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 				
 			}
 		});
@@ -439,25 +439,25 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 	}
 	
 	@Override
-	public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		// A failed search (no network, no route) has no route line, and nothing is published.
-		if (arg0.getRouteLines() == null || arg0.getRouteLines().isEmpty()) {
+		if (result.getRouteLines() == null || result.getRouteLines().isEmpty()) {
 			ToastUtils.show(mContext, "路线规划失败");
 			return;
 		}
 		// The distance of the first route line is stored as a string, for example 5230 becomes
 		// "5230".
-		orderModel.setDistance(arg0.getRouteLines().get(0).getDistance()+"");
+		orderModel.setDistance(result.getRouteLines().get(0).getDistance()+"");
 		new PulishOrderTask().execute();
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 
 

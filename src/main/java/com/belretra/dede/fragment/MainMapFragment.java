@@ -296,9 +296,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			// Markers are matched by reference against the ones addOverlay returned. Returning
 			// true consumes the click.
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				for (int i = 0; i < markerNo; i++) {
-					if (arg0 == mMarker[i]) {
+					if (marker == mMarker[i]) {
 					Intent intent = new Intent(mContext,RoutePlanActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("orderModel", (Serializable) orderModels.get(i));
@@ -313,7 +313,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 	
 	class GetPassengerOrderTask extends AsyncTask<Void, Void, NetResponse> {
 		@Override
-		protected NetResponse doInBackground(Void... arg0) {
+		protected NetResponse doInBackground(Void... params) {
 			NetResponse response = new NetResponse();
 			// If the request throws, an empty NetResponse is returned, and onPostExecute draws
 			// nothing unless isSuccess is true.

@@ -63,7 +63,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	class GetUserInviteCode extends AsyncTask<Void, Void, BaseNetResponse> {
 
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			// Returned unchanged if the request throws, so onPostExecute always gets a non-null
 			// response here.
 			BaseNetResponse response = new BaseNetResponse();

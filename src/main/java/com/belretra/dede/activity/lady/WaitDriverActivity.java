@@ -348,10 +348,10 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 	
 	private class MyDrivingRouteOverlay extends DrivingRouteOverlay {
