@@ -46,7 +46,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,7 +300,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 					if (marker == mMarker[i]) {
 					Intent intent = new Intent(mContext,RoutePlanActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("orderModel", (Serializable) orderModels.get(i));
+					bundle.putSerializable("orderModel", orderModels.get(i));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				  }
