@@ -334,8 +334,7 @@ public class LadyMapFragment extends Fragment implements View.OnClickListener,On
 			break;
 		case R.id.back_btn:
 			// This branch assumes the fragment is hosted by StartShuttleActivity.
-			StartShuttleActivity pma = (StartShuttleActivity) getActivity();
-	        pma.onActionsButtonClick();
+			((StartShuttleActivity) getActivity()).onActionsButtonClick();
 			break;
 		case R.id.destination:
 			Intent intent = new Intent(mContext,SearchAdrActivity.class);
