@@ -46,7 +46,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,8 +227,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			((StartShuttleActivity) getActivity()).onActionsButtonClick();
 			break;
@@ -296,12 +295,12 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			// Markers are matched by reference against the ones addOverlay returned. Returning
 			// true consumes the click.
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				for (int i = 0; i < markerNo; i++) {
-					if (arg0 == mMarker[i]) {
+					if (marker == mMarker[i]) {
 					Intent intent = new Intent(mContext,RoutePlanActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("orderModel", (Serializable) orderModels.get(i));
+					bundle.putSerializable("orderModel", orderModels.get(i));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				  }
@@ -313,7 +312,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener{
 	
 	class GetPassengerOrderTask extends AsyncTask<Void, Void, NetResponse> {
 		@Override
-		protected NetResponse doInBackground(Void... arg0) {
+		protected NetResponse doInBackground(Void... params) {
 			NetResponse response = new NetResponse();
 			// If the request throws, an empty NetResponse is returned, and onPostExecute draws
 			// nothing unless isSuccess is true.

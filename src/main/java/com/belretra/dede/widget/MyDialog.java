@@ -48,8 +48,8 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View v) {
+		switch (v.getId()){
 			case R.id.invite:
 				// Requires StartShuttleActivity.shuttleActivity to be set while this dialog is
 				// open.
@@ -63,7 +63,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	class GetUserInviteCode extends AsyncTask<Void, Void, BaseNetResponse> {
 
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			// Returned unchanged if the request throws, so onPostExecute always gets a non-null
 			// response here.
 			BaseNetResponse response = new BaseNetResponse();

@@ -220,7 +220,7 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void CancleDialog() {
-		Dialog dialog = new AlertDialog.Builder(mContext,5)
+		Dialog dialog = new AlertDialog.Builder(mContext,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 		.setTitle("温馨提示")
 		.setMessage("确定取消搭乘？")
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -348,10 +348,10 @@ public class WaitDriverActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 	
 	private class MyDrivingRouteOverlay extends DrivingRouteOverlay {
