@@ -74,8 +74,8 @@ public class AuditNotPassActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Confirming opens AllIdentityActivity without finishing this screen, so Back returns
 		// here.
 		case R.id.sure:

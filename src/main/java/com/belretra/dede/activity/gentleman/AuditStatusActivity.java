@@ -71,8 +71,8 @@ public class AuditStatusActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.sure:
 			Intent intent = new Intent(mContext, StartShuttleActivity.class);
 			// CLEAR_TOP finishes every activity above an existing StartShuttleActivity in the

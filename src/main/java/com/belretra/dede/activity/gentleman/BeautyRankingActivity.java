@@ -112,8 +112,8 @@ public class BeautyRankingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			overridePendingTransition(R.anim.push_right_in,

@@ -59,7 +59,7 @@ public class FirstLoginLinkActivity  extends BaseActivity {
 	        sure.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Confirming and going back both open StartShuttleActivity and finish, so this
 					// screen does not stay on the back stack.
 					Intent intent=new Intent(mContext, StartShuttleActivity.class);
@@ -70,7 +70,7 @@ public class FirstLoginLinkActivity  extends BaseActivity {
 	        back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent=new Intent(mContext, StartShuttleActivity.class);
 					startActivity(intent);
 					finish();
@@ -109,7 +109,7 @@ public class FirstLoginLinkActivity  extends BaseActivity {
 					holder.setOnClickListener(R.id.link, new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Only a flag of "0" reacts to taps, once: the card then counts as
 							// linked. The icon and count change at once, before the request is sent.
 							if (t.getFlag().equals("0") && !t.isLink()) {
