@@ -193,7 +193,7 @@ public class BeautyRankingActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			try {
 				ImageUtil tUtil = new ImageUtil();
 				bitmap = tUtil.getBitmapFromServer(path);
@@ -222,7 +222,7 @@ public class BeautyRankingActivity extends BaseActivity implements
 			AsyncTask<Void, Void, NetListResponse<BeautyModel>> {
 
 		@Override
-		protected NetListResponse<BeautyModel> doInBackground(Void... arg0) {
+		protected NetListResponse<BeautyModel> doInBackground(Void... params) {
 			NetListResponse<BeautyModel> response = new NetListResponse<BeautyModel>();
 			try {
 				UserManager userManager = new UserManager();

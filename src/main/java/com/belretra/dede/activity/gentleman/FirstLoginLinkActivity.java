@@ -134,23 +134,23 @@ public class FirstLoginLinkActivity  extends BaseActivity {
 				}
 				
 				@Override
-				public void onScroll(float arg0) {
+				public void onScroll(float scrollProgressPercent) {
 					
 				}
 				
 				@Override
-				public void onRightCardExit(Object arg0) {
+				public void onRightCardExit(Object dataObject) {
 					
 					
 				}
 				
 				@Override
-				public void onLeftCardExit(Object arg0) {
+				public void onLeftCardExit(Object dataObject) {
 					
 				}
 				
 				@Override
-				public void onAdapterAboutToEmpty(int arg0) {
+				public void onAdapterAboutToEmpty(int itemsInAdapter) {
 					
 				}
 			});

@@ -183,7 +183,7 @@ public class WithdrawalsNoActivity extends BaseActivity implements View.OnClickL
 			AsyncTask<Void, Void, BaseNetResponse> {
 
 		@Override
-		protected BaseNetResponse doInBackground(Void... arg0) {
+		protected BaseNetResponse doInBackground(Void... params) {
 			BaseNetResponse result = new BaseNetResponse();
 			try {
 				PayManager manager = new PayManager();
