@@ -132,7 +132,7 @@ public class BindPaymentActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void simpleDialog(){
 	    String[] items=new String[]{"支付宝账户","微信账户"};
-	    AlertDialog.Builder builder=new AlertDialog.Builder(mContext,5);
+	    AlertDialog.Builder builder=new AlertDialog.Builder(mContext,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 	    builder.setSingleChoiceItems(items, pos, new DialogInterface.OnClickListener() {
 
 	        @Override

@@ -129,8 +129,7 @@ public class GetRedActivity extends BaseActivity implements View.OnClickListener
 		labAdapter.notifyDataSetChanged();
 	}
 	private void initData() {
-		// 0 is the value of View.VISIBLE.
-		rankingList.setVisibility(0);
+		rankingList.setVisibility(View.VISIBLE);
 		rankingList.setText("查看排行榜");
 		rankingList.setTextColor(Color.parseColor("#353535"));
 		// Units are scaled pixels, the default of setTextSize(float).
