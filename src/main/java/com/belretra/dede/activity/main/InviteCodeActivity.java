@@ -180,8 +180,8 @@ public class InviteCodeActivity extends BaseActivity implements
 	private ShareBoardlistener shareBoardlistener = new ShareBoardlistener() {
 
 		@Override
-		public void onclick(SnsPlatform e, SHARE_MEDIA share_media) {
-			new ShareAction(mActivity).setPlatform(share_media)
+		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA media) {
+			new ShareAction(mActivity).setPlatform(media)
 					.setCallback(umShareListener).withTitle("\u561a\u561a")
 					.withTargetUrl(shareUrl).withText(shareText).share();
 		}
