@@ -289,9 +289,7 @@ public class InviteCodeActivity extends BaseActivity implements
 			if (result == null) {
 				;
 			} else if (result.isSuccess()) {
-				String msgs = result.getCommstr1();
-				String furl = StringUtil.getFullUrl(msgs);
-				shareUrl = furl;
+				shareUrl = StringUtil.getFullUrl(result.getCommstr1());
 				shareText = result.getCommstr2();
 			} else {
 				// Unlike GetUserInviteCode, a failure here is shown to the user.
