@@ -180,8 +180,8 @@ public class InviteCodeActivity extends BaseActivity implements
 	private ShareBoardlistener shareBoardlistener = new ShareBoardlistener() {
 
 		@Override
-		public void onclick(SnsPlatform e, SHARE_MEDIA share_media) {
-			new ShareAction(mActivity).setPlatform(share_media)
+		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA media) {
+			new ShareAction(mActivity).setPlatform(media)
 					.setCallback(umShareListener).withTitle("\u561a\u561a")
 					.withTargetUrl(shareUrl).withText(shareText).share();
 		}
@@ -289,9 +289,7 @@ public class InviteCodeActivity extends BaseActivity implements
 			if (result == null) {
 				;
 			} else if (result.isSuccess()) {
-				String msgs = result.getCommstr1();
-				String furl = StringUtil.getFullUrl(msgs);
-				shareUrl = furl;
+				shareUrl = StringUtil.getFullUrl(result.getCommstr1());
 				shareText = result.getCommstr2();
 			} else {
 				// Unlike GetUserInviteCode, a failure here is shown to the user.
