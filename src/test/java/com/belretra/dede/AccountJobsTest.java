@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29–J34: my account, recharge, deposit, withdrawal, payment account binding, unstarted screens. */
+/** My account, recharge, deposit, withdrawal, payment account binding, unstarted screens. */
 public class AccountJobsTest extends AppTestCase {
 
 	@Test

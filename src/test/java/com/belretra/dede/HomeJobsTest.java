@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9–J11: the home screen, the driver map and publishing an order on the passenger map. */
+/** The home screen, the driver map and publishing an order on the passenger map. */
 public class HomeJobsTest extends AppTestCase {
 	private static final Random RANDOM = new Random();
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 运单: 司机接单、乘客等车、取消与到达、红包、女神榜、订单列表、申诉 (J12–J18) */
+/** 运单: 司机接单、乘客等车、取消与到达、红包、女神榜、订单列表、申诉 */
 public class OrderJobsTest extends AppTestCase {
 
 	@After

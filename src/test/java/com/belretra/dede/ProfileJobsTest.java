@@ -54,7 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19–J23: profile, identity and review screens. */
+/** Profile, identity and review screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends AppTestCase {
 	static final int RED = 0xFFE02020, GREEN = 0xFF20C020, BLUE = 0xFF2020E0;

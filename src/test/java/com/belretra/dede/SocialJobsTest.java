@@ -49,10 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24–J28: messages, friends, friend details, invite code and carbon ranking, with several users. */
+/** Messages, friends, friend details, invite code and carbon ranking, with several users. */
 public class SocialJobsTest extends AppTestCase {
 
-	/** J24: events of an order, a follow and the account fill the four lists; a tap opens the row's target. */
+	/** Events of an order, a follow and the account fill the four lists; a tap opens the row's target. */
 	@Test
 	public void messagesShowCountsAndOpenTargets() throws Exception {
 		String lady = newPhone(), man = newPhone();
@@ -106,7 +106,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("0", ((UserInfo) new UserManager().NotReadData("").getCommobj()).getType2num());
 	}
 
-	/** J24: "load more" shows while the server holds more; a long press deletes on the server, a stale row fails. */
+	/** "Load more" shows while the server holds more; a long press deletes on the server, a stale row fails. */
 	@Test
 	public void messagesLoadMoreAndDelete() throws Exception {
 		UserInfo me = login(newPhone(), "1");
@@ -137,7 +137,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertRow("保证金10元已到账", account, 0, R.id.content);
 	}
 
-	/** J25: no friends yet; followers page in from the end, a pull from the start reloads; a tap opens the friend. */
+	/** No friends yet; followers page in from the end, a pull from the start reloads; a tap opens the friend. */
 	@Test
 	public void friendListPagesRefreshesAndOpens() throws Exception {
 		String man = newPhone();
@@ -188,7 +188,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertFalse(row(list, 1).findViewById(R.id.lab_two).isShown());
 	}
 
-	/** J26: a follower's details; accepting, cancelling and refusing change the relation on the server. */
+	/** A follower's details; accepting, cancelling and refusing change the relation on the server. */
 	@Test
 	public void friendDetailAcceptCancelRefuse() throws Exception {
 		String lady = newPhone(), man = newPhone();
@@ -243,7 +243,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("0", relation(ladyId));
 	}
 
-	/** J25, J26: how a lady sees each relation in her list and in the driver's details. */
+	/** How a lady sees each relation in her list and in the driver's details. */
 	@Test
 	public void relationTexts() throws Exception {
 		String lady = newPhone();
@@ -303,7 +303,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("0", relation(ids[1]));
 	}
 
-	/** J27: my code, a friend's code gives the 5 yuan coupon once, the share carries the server's link. */
+	/** My code, a friend's code gives the 5 yuan coupon once, the share carries the server's link. */
 	@Test
 	public void inviteCodeRewardAndShare() throws Exception {
 		login(newPhone(), "1");
@@ -335,7 +335,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertFalse(again.findViewById(R.id.setinvitecode_layout).isShown());
 	}
 
-	/** J27: my own code and an unknown code are refused with the server's reason and give nothing. */
+	/** My own code and an unknown code are refused with the server's reason and give nothing. */
 	@Test
 	public void inviteCodeRefused() throws Exception {
 		login(newPhone(), "1");
@@ -352,7 +352,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals(0, new OrderManager().DaiJinList().getList().size());
 	}
 
-	/** J28: my carbon figures and place come from the finished ride; the share hands the server's link. */
+	/** My carbon figures and place come from the finished ride; the share hands the server's link. */
 	@Test
 	public void carbonRankingAndShare() throws Exception {
 		String lady = newPhone();

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1–J8: start page, welcome, role choice, SMS sign-in, agreement, help and recommendations. */
+/** Start page, welcome, role choice, SMS sign-in, agreement, help and recommendations. */
 public class StartJobsTest extends AppTestCase {
 
 	static SharedPreferences prefs() {
