@@ -241,7 +241,7 @@ public class ProfileJobsTest extends AppTestCase {
 		String phone = newPhone();
 		login(phone, "1");
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("main", 0).edit().putString("phone", phone).commit();
+		app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
 		String saved = kept();
 		Activity a = fromMenu(R.id.menu_info);
 		assertTrue(a instanceof SetInfomationActivity);
@@ -279,7 +279,7 @@ public class ProfileJobsTest extends AppTestCase {
 		Intent next = nextScreen(a);
 		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("main", 0).getAll().isEmpty());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals(null, Constants.userInfo.getUserid());
 		assertEquals(null, server.findUserId(phone));
 	}
@@ -320,14 +320,14 @@ public class ProfileJobsTest extends AppTestCase {
 		// An open order keeps the account: the server refuses and nothing is cleared.
 		String orderid = HomeJobsTest.publish(HomeJobsTest.place());
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("main", 0).edit().putString("phone", phone).commit();
+		app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
 		a = fromMenu(R.id.menu_info);
 		click(a, R.id.cancellation);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("账户注销失败");
 		assertFalse(a.isFinishing());
 		assertEquals(later.getUserid(), Constants.userInfo.getUserid());
-		assertEquals(phone, app.getSharedPreferences("main", 0).getString("phone", null));
+		assertEquals(phone, app.getSharedPreferences("main", Context.MODE_PRIVATE).getString("phone", null));
 		assertEquals(later.getUserid(), server.findUserId(phone));
 		assertTrue(new OrderManager().UpOrderStatus(orderid, "7").isSuccess());
 		closeAccount(a, phone);
