@@ -36,8 +36,7 @@ public class AppStart extends AppTestCase {
 				.getLaunchIntentForPackage("com.belretra.dede");
 		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class), launch).setup().get();
-		final Activity first = screen;
-		Intent next = nextScreen(first);
+		Intent next = nextScreen(screen);
 		screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class), next).setup().get();
 
