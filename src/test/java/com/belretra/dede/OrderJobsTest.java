@@ -545,7 +545,6 @@ public class OrderJobsTest extends AppTestCase {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	/** 等列表的加载都做完后, 手指在列表上下拉 (down) 或在列表底部上拉 */
 	/** 手指拉动列表直到 loaded; 刷新没开始或被别的加载打断时, 像用户一样再拉一次 */
 	private static void pull(PullToRefreshListView p, boolean down, Callable<Boolean> loaded) throws Exception {
 		for (int i = 0; i < 3 && !loaded.call(); i++) {
@@ -555,6 +554,7 @@ public class OrderJobsTest extends AppTestCase {
 		waitUntil(loaded);
 	}
 
+	/** 等列表的加载都做完后, 手指在列表上下拉 (down) 或在列表底部上拉 */
 	private static void pull(PullToRefreshListView p, boolean down) throws Exception {
 		as(null, () -> null);
 		ListView lv = p.getRefreshableView();
