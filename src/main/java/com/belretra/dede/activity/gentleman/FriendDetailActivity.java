@@ -123,7 +123,7 @@ public class FriendDetailActivity extends BaseActivity implements
 		hisend = (TextView) findViewById(R.id.end);
 		havehis = (LinearLayout) findViewById(R.id.havehis);
 		nothavehis = (LinearLayout) findViewById(R.id.nothavehis);
-		line = (View) findViewById(R.id.havehisline);
+		line = findViewById(R.id.havehisline);
 		havetake = (TextView) findViewById(R.id.havetake);
 		linkeach = (TextView) findViewById(R.id.linkeach);
 		car = (TextView) findViewById(R.id.car);

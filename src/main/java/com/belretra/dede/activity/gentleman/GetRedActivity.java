@@ -111,7 +111,7 @@ public class GetRedActivity extends BaseActivity implements View.OnClickListener
 		
 		havehis=(LinearLayout)findViewById(R.id.havehis);
 		nothavehis=(LinearLayout)findViewById(R.id.nothavehis);
-		line=(View)findViewById(R.id.havehisline);
+		line=findViewById(R.id.havehisline);
 		havetake=(TextView)findViewById(R.id.havetake);
 		linkeach=(TextView)findViewById(R.id.linkeach);
 		

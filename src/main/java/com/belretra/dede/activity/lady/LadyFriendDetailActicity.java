@@ -94,7 +94,7 @@ public class LadyFriendDetailActicity extends BaseActivity implements View.OnCli
 		hisend=(TextView) findViewById(R.id.end);
 		havehis=(LinearLayout) findViewById(R.id.havehis);
 		nothavehis=(LinearLayout) findViewById(R.id.nothavehis);
-		line=(View) findViewById(R.id.havehisline);
+		line=findViewById(R.id.havehisline);
 		havetake=(TextView) findViewById(R.id.havetake);
 		linkeach=(TextView) findViewById(R.id.linkeach);
 	}
