@@ -486,7 +486,6 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 	private int ACTIVITY_GET_IMAGE = 1; // 从相册里选择的item
 	private File FILE_DIR = new File(Environment.getExternalStorageDirectory() + "/bjk/" + System.currentTimeMillis());
 	private int pos = 0;
-	private String imagePath = null; // 选择图片的路径
 	private int checkbrand;
 
 	/**
@@ -631,8 +630,6 @@ public class AllIdentityActivity extends BaseActivity implements View.OnClickLis
 					if (data.getData() != null) {
 						// The gallery image is decoded through the ContentResolver, because a
 						// content URI's path is not a file path.
-						Uri originalUri = data.getData(); // 获得图片的uri
-						imagePath = originalUri.getPath();
 						Bitmap bitmap = null;
 						ContentResolver cr = this.getContentResolver();
 						try (InputStream in = cr.openInputStream(data.getData())) {

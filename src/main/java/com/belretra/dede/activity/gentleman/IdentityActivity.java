@@ -104,7 +104,6 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 	 * shows as checked.
 	 */
 	private int pos = 0;
-	private String imagePath = null;
 	/**
 	 * Holds the most recent dictionary response. simpleDialog maps the clicked position back to a
 	 * pkid through this list, so it must be the same response that produced the dialog items.
@@ -512,8 +511,6 @@ public class IdentityActivity extends BaseActivity implements OnClickListener,
 			} else {
 				// 从相册中点击图片
 				if (data != null && data.getData() != null) {
-					Uri uri = data.getData();
-					imagePath = uri.getPath();
 					// 得到bitmap图片
 					Bitmap mBitmap = null;
 					ContentResolver cr = getContentResolver();

@@ -76,7 +76,6 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 	 */
 	private File FILE_DIR = new File(Environment
 			.getExternalStorageDirectory().getAbsolutePath() + "/bjk/"+System.currentTimeMillis());
-	private String imagePath = null;
 	private DisplayImageOptions optionsHead;
 	private CommonAdapter<LabModel> commonAdapter;
 	private List<LabModel> labModels = new ArrayList<LabModel>();
@@ -351,8 +350,6 @@ public class SetInfomationActivity extends BaseActivity implements View.OnClickL
 					}
 				} else {
 					if (data != null && data.getData() != null) {
-						Uri originalUri = data.getData();
-						imagePath = originalUri.getPath();
 						Bitmap bitmap = null;
 						ContentResolver cr = getContentResolver();
 						// A content Uri's path is not a file path, so the image is read

@@ -86,7 +86,6 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 	 */
 	private File FILE_DIR = new File(Environment.getExternalStorageDirectory()
 			+ "/bjk/" + System.currentTimeMillis());
-	private String imagePath = null;
 	private String headIconPath;
 	private List<LabModel> labModels = new ArrayList<>();
 	private List<LabModel> hobbyModels = new ArrayList<>();
@@ -409,8 +408,6 @@ public class SetLadyInfomationActivity extends BaseActivity implements View.OnCl
 				}
 			} else {
 				if (data != null && data.getData() != null) {
-					Uri originalUri = data.getData();
-					imagePath = originalUri.getPath();
 					Bitmap bitmap = null;
 					ContentResolver cr = this.getContentResolver();
 					// Album results are read through the ContentResolver because a content URI
